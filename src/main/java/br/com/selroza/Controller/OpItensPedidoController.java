@@ -1,0 +1,77 @@
+package br.com.selroza.Controller;
+
+import android.content.ContentValues;
+import android.content.Context;
+
+import br.com.selroza.DB.GsaGarcomDB;
+import br.com.selroza.Domain.OpItensPedido;
+
+import java.io.IOException;
+import java.util.List;
+
+/**
+ * Local reads and writes of OpItensPedido rows; each call uses its own helper, which is closed in
+ * finally.
+ */
+public class OpItensPedidoController {
+
+	private final static String TAG = "OpItensPedidoController";
+
+	public static List<OpItensPedido> Get(Context ctx, String idPedido)
+			throws IOException {
+		return retornar(ctx, idPedido);
+	}
+
+	public static List<OpItensPedido> retornar(Context ctx, String idPedido)
+			throws IOException {
+		GsaGarcomDB bd = new GsaGarcomDB(ctx);
+		try {
+			List<OpItensPedido> obj = bd.retornaOpItensPedido(idPedido);
+			return obj;
+		} finally {
+			bd.close();
+		}
+	}
+
+	public static int maxVersao(Context ctx) {
+		GsaGarcomDB bd = new GsaGarcomDB(ctx);
+		try {
+
+			return bd.ultimaVersao(GsaGarcomDB.TAB_opitensPedidos);
+
+		} finally {
+			bd.close();
+		}
+	}
+	/**
+	 * Writes through salvarInterno, with no backend key, once per element. An empty list writes
+	 * nothing but still opens and closes the helper.
+	 */
+	public static void salvar(Context ctx, List<OpItensPedido> ListObj) {
+		GsaGarcomDB bd = new GsaGarcomDB(ctx);
+		try {
+
+			for (OpItensPedido pedido : ListObj) {
+				ContentValues values = new ContentValues();
+				
+				bd.salvarInterno(GsaGarcomDB.TAB_opitensPedidos, values);
+			}
+
+		} finally {
+			bd.close();
+		}
+	}
+	public static void inserirOpProdutos(Context ctx, OpItensPedido obj) {
+		GsaGarcomDB bd = new GsaGarcomDB(ctx);
+		try {
+
+				ContentValues values = new ContentValues();
+
+				bd.salvarInterno(GsaGarcomDB.TAB_opitensPedidos, values );
+				
+		} finally {
+			bd.close();
+		}
+	}
+
+}

@@ -1,0 +1,18 @@
+package br.com.selroza.Domain;
+
+import java.io.Serializable;
+
+/**
+ * Pairs ID_PRODUTO with ID_OPCIONAL, and every identifier here is a String.
+ */
+public class ProdutosOpcionais implements Serializable {
+
+    //ATRIBUTOS DA CLASSE PRODUTOSOPCIONAIS
+    public String ID;
+    public String ID_RETAGUARDA;
+    public String ID_VERSAO;
+    public String ID_PRODUTO;
+    public String ID_OPCIONAL;
+
+
+}
