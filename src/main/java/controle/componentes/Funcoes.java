@@ -388,4 +388,27 @@ public class Funcoes {
 		this.context = context;
 	}
 
+	/**
+	 * Lower-case hexadecimal MD5 digest (32 characters) of the UTF-8 bytes of texto.
+	 */
+	public static String md5(String texto) {
+		try {
+			java.security.MessageDigest md = java.security.MessageDigest.getInstance("MD5");
+			byte[] digest = md.digest(texto.getBytes("UTF-8"));
+			StringBuilder hex = new StringBuilder();
+			for (byte b : digest) {
+				hex.append(String.format("%02x", b & 0xff));
+			}
+			return hex.toString();
+		} catch (java.security.NoSuchAlgorithmException e) {
+			throw new RuntimeException(e);
+		} catch (java.io.UnsupportedEncodingException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public static boolean isNullOrEmpty(String texto) {
+		return texto == null || texto.isEmpty();
+	}
+
 }

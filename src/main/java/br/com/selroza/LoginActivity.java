@@ -34,6 +34,7 @@ import controle.entidade.WebService;
 import controle.entidade.WebServiceTransaction;
 
 import entidade.App_MenuProduto;
+import entidade.Est_Produtos;
 import entidade.Res_Garcom;
 import entidade.Res_Parametros;
 import entidade.Res_Pda;
@@ -58,7 +59,7 @@ public class LoginActivity extends Activity{
 			funcoes 				= new Funcoes(this);
 			
 			//Inicia lista de produtos
-			MyApp.setProdutos(new ArrayList<App_MenuProduto>());
+			MyApp.setProdutos(new ArrayList<Est_Produtos>());
 			
 			//Inicia objeto Seleção de produto
 			MyApp.setMenuProduto(new App_MenuProduto());
@@ -391,7 +392,7 @@ public class LoginActivity extends Activity{
 		
 		try{
 			// Any return from a child screen discards the products selected so far.
-			MyApp.setProdutos(new ArrayList<App_MenuProduto>());
+			MyApp.setProdutos(new ArrayList<Est_Produtos>());
 
 			// A child screen returning result code 2 triggers a full reload from the server.
 			if(resultCode == 2){
