@@ -2,12 +2,13 @@ package br.com.selroza;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -28,6 +29,7 @@ import entidade.Est_Produtos;
 import entidade.Res_Mesas;
 import entidade.Res_Mesas_Itens;
 import entidade.Res_Mesas_Movtos;
+import standin.StandInServer;
 
 /**
  * Jobs 20-24: the area map, an area's table map (and the comanda map), the search by number and
@@ -149,19 +151,30 @@ public class MapaJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job20_semAreasAvisaEFechaComErro() {
+    public void job20_22_semServidorOsMapasFecham() {
         MenuPrincipalActivity menu = entrar(0, "1234");
-        lancar(menu, "10", 101, 1);
+        MapaAreaMesasActivity mapa = abrirMapa(menu);
         server.stop();
-        menu.findViewById(R.id.buttonMapaMesasComandas).performClick();
-        MapaAreaMesasActivity mapa = next(menu, MapaAreaMesasActivity.class);
-        Dialog alerta = waitForDialog(str(R.string.area_mesas_nao_carregadas));
-        assertFalse(mapa.isFinishing());
-        ((android.app.AlertDialog) alerta).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        settle(100);
+        // 22: an area's tables fail to load → ERRO, which the area map passes up as 13.
+        tocar(lista(mapa, R.id.listAreaMesas), 0);
+        MapaMesasActivity mesas = next(mapa, MapaMesasActivity.class);
+        waitFor("table map closed", mesas::isFinishing);
+        assertEquals(MyApp.ERRO, shadowOf(mesas).getResultCode());
+        returnResult(mapa, mesas);
         assertTrue(mapa.isFinishing());
-        assertEquals(MyApp.ERRO, shadowOf(mapa).getResultCode());
-        server = standin.StandInServer.start(0);
+        assertEquals(13, shadowOf(mapa).getResultCode());
+        returnResult(menu, mapa);
+
+        // 20: no areas → alert; its OK closes the screen with ERRO.
+        menu.findViewById(R.id.buttonMapaMesasComandas).performClick();
+        MapaAreaMesasActivity semAreas = next(menu, MapaAreaMesasActivity.class);
+        Dialog alerta = waitForDialog(str(R.string.area_mesas_nao_carregadas));
+        assertFalse(semAreas.isFinishing());
+        ((AlertDialog) alerta).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(100);
+        assertTrue(semAreas.isFinishing());
+        assertEquals(MyApp.ERRO, shadowOf(semAreas).getResultCode());
+        server = StandInServer.start(0); // for the base class's @After
     }
 
     // ---------------------------------------------------------------- job 21
@@ -253,11 +266,11 @@ public class MapaJobsTest extends AppTestBase {
         busca.setText("21");
         mapa.findViewById(R.id.buttonBuscarMesa).performClick();
         waitFor("consumption", () -> shadowOf(mapa).peekNextStartedActivity() != null);
-        Intent it = shadowOf(mapa).getNextStartedActivity();
-        assertEquals(ConsumoMesaActivity.class.getName(), it.getComponent().getClassName());
-        Res_Mesas mesa = (Res_Mesas) it.getSerializableExtra("mesa");
+        ConsumoMesaActivity consumo = open(shadowOf(mapa).getNextStartedActivity(), ConsumoMesaActivity.class);
+        Res_Mesas mesa = (Res_Mesas) consumo.getIntent().getSerializableExtra("mesa");
         assertEquals("21", mesa.getNumero());
         assertEquals(28.0, mesa.getVlr_Total(), 0.001);
+        waitFor("consumption", () -> text(consumo).contains("Batata Frita"));
         waitFor("search cleared", () -> busca.getText().length() == 0);
     }
 
@@ -290,6 +303,5 @@ public class MapaJobsTest extends AppTestBase {
         assertTrue(tela, tela.contains("Pudim") && tela.contains("Mesa 10"));
         assertTrue(tela, tela.contains("Coca-Cola Lata") && tela.contains("Batata Frita"));
         assertFalse(tela, tela.contains("Pizza") || tela.contains("Bruno Lima"));
-        assertNotNull(tela);
     }
 }
