@@ -429,8 +429,10 @@ public class ConsumoJobsTest extends AppTestBase {
         clicar(mcp, R.id.buttonFinalizaComanda);
         returnResult(c, mcp);
         assertEquals(Activity.RESULT_OK, shadowOf(c).getResultCode());
+        Res_Mesas pedido = (Res_Mesas) shadowOf(c).getResultIntent().getSerializableExtra("mesa");
         voltar(mp, c);
-        waitFor("order on the server", () -> Math.abs(noServidor(2).getVlr_Total() - 107.9) < 0.001);
+        waitFor("order sent by the main menu's queue", () -> pedido.getMesas_Movtos().isSalvo());
+        assertEquals(107.9, noServidor(2).getVlr_Total(), 0.001);
     }
 
     /** Job 33 rules: no products → nao_ha_produtos; with QTD_PESSOAS_INIC the launch goes through AbreMesa. */
