@@ -37,7 +37,7 @@ public class LogErroActivity extends Activity {
 	public boolean onCreateOptionsMenu(final Menu menu) {
 
 		menu.add(Menu.NONE, 1, 0, getResources().getString(R.string.erros));
-		menu.add(Menu.NONE, 2, 0, getResources().getString(R.string.sobre));
+		menu.add(Menu.NONE, 2, 1, getResources().getString(R.string.sobre));
 
 		return super.onCreateOptionsMenu(menu);
 	}
