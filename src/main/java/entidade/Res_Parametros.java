@@ -26,6 +26,7 @@ public class Res_Parametros {
     private boolean mod_pda_qtd_pessoas_inic;
     private boolean mod_pda_qtd_pessoas_abrir;
     private boolean mod_pda_cc_ident_cli_permit;
+    private boolean mod_producao_entrega_pda;
 
     /**
      * Placeholder until the server parameters load: id 0 (read as "not loaded"), "" strings and
@@ -35,8 +36,8 @@ public class Res_Parametros {
     }
 
     /**
-     * perc_cc_servico, perc_mm_servico, mod_producao, mod_producao_entrega_pda, mod_pda_cc_req_cpf
-     * and mod_pda_ddd are accepted but not stored.
+     * perc_cc_servico, perc_mm_servico, mod_producao, mod_pda_cc_req_cpf and mod_pda_ddd are
+     * accepted but not stored.
      */
     public Res_Parametros(int id, boolean maior_valor, double perc_cc_servico, double perc_mm_servico,
                           String movtoMesa, String contaCliente, String ca_ativo, String ca_modalidade,
@@ -68,6 +69,7 @@ public class Res_Parametros {
         this.mod_pda_qtd_pessoas_inic = mod_pda_qtd_pessoas_inic;
         this.mod_pda_qtd_pessoas_abrir = mod_pda_qtd_pessoas_abrir;
         this.mod_pda_cc_ident_cli_permit = mod_pda_cc_ident_cli_permit;
+        this.mod_producao_entrega_pda = mod_producao_entrega_pda;
     }
 
     public int getId() {
@@ -148,6 +150,10 @@ public class Res_Parametros {
 
     public boolean getMod_pda_cc_ident_cli_permit() {
         return mod_pda_cc_ident_cli_permit;
+    }
+
+    public boolean isMod_producao_entrega_pda() {
+        return mod_producao_entrega_pda;
     }
 
 }

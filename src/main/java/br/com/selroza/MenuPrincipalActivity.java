@@ -143,7 +143,8 @@ public class MenuPrincipalActivity extends Activity
             btnLancarPedido.setOnClickListener(EvtLancarPedido());
             btnConsumo.setOnClickListener(EvtConsumo());
             btnMapaMesasComandas.setOnClickListener(EvtMapaMesaComanda());
-            btnEvento.setVisibility(View.GONE);
+            btnEvento.setOnClickListener(EvtEvenEntregas());
+            btnEvento.setVisibility(MyApp.getParametros().isMod_producao_entrega_pda() ? View.VISIBLE : View.GONE);
             editMesa.requestFocus();
             apresentaTeclado();
 
