@@ -194,7 +194,7 @@ public class Est_Produtos implements Serializable {
                 }
             }
         }
-        return String.format("%,.f", qt);
+        return String.format("%,.2f", qt);
     }
 
     /**

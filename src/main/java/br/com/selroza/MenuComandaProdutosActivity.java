@@ -407,7 +407,7 @@ public class MenuComandaProdutosActivity extends Activity {
                 } else {
                     try {
 
-                        Est_Produtos prod = MyApp.getProdutoByGtin(gtin);
+                        Est_Produtos prod = MyApp.getProdutoByGtin(MyApp.RetirarZeroEsquerda(gtin));
                         if (prod != null) {
                             editBusca.setText("");
 
