@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Parcel;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +27,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 import controle.entidade.ControleMesa_Item;
 import controle.entidade.ControleMesas;
@@ -44,6 +47,38 @@ public class PedidoJobsTest extends AppTestBase {
 
     // ---------------------------------------------------------------- helpers
 
+    /** The intent each opened screen was started with, as the app built it. */
+    private static final Map<Activity, Intent> iniciadas = new IdentityHashMap<>();
+
+    /** A copy through a Parcel, as the system hands an intent over: extras are not shared. */
+    private static Intent copia(Intent i) {
+        Parcel p = Parcel.obtain();
+        try {
+            i.writeToParcel(p, 0);
+            p.setDataPosition(0);
+            return Intent.CREATOR.createFromParcel(p);
+        } finally {
+            p.recycle();
+        }
+    }
+
+    /** The next screen the activity started, opened on a parcelled copy of its intent. */
+    private static <T extends Activity> T proxima(Activity from, Class<T> type) {
+        waitFor(type.getSimpleName() + " started", () -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent original = shadowOf(from).getNextStartedActivity();
+        T tela = open(copia(original), type);
+        iniciadas.put(tela, original);
+        return tela;
+    }
+
+    /** Hands a finished screen's result (a parcelled copy) back to the one that started it. */
+    private static void devolver(Activity pai, Activity filho) {
+        assertTrue("child finished", filho.isFinishing());
+        Intent r = shadowOf(filho).getResultIntent();
+        shadowOf(pai).receiveResult(iniciadas.remove(filho), shadowOf(filho).getResultCode(), r == null ? null : copia(r));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
     /** Login as Ana, main menu, "Lançar pedido" for the number: the screen the app opens. */
     private Activity lancarPedido(String numero, Class<? extends Activity> tela) {
         LoginActivity login = startApp();
@@ -51,7 +86,7 @@ public class PedidoJobsTest extends AppTestBase {
         waitFor("tables loaded", () -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
         ((EditText) principal.findViewById(R.id.editMesaComanda)).setText(numero);
         principal.findViewById(R.id.buttonLancarPedido).performClick();
-        return next(principal, tela);
+        return proxima(principal, tela);
     }
 
     private MenuComandaProdutosActivity cardapio(String mesa) {
@@ -142,13 +177,13 @@ public class PedidoJobsTest extends AppTestBase {
         for (String nome : caminho) {
             tocar(menu, R.id.listMenuProduto, nome);
         }
-        return next(menu, LancaComandaItemActivity.class);
+        return proxima(menu, LancaComandaItemActivity.class);
     }
 
     /** Confirms the item screen and hands its result back to the menu. */
     private static void confirmar(MenuComandaProdutosActivity menu, LancaComandaItemActivity item) {
         um(item, R.id.buttonItemComandaFinalizar).performClick();
-        returnResult(menu, item);
+        devolver(menu, item);
     }
 
     /** Finish on the items page; the main menu queues the returned order. */
@@ -156,7 +191,7 @@ public class PedidoJobsTest extends AppTestBase {
         um(menu, R.id.buttonFinalizaComanda).performClick();
         assertTrue("menu finished", menu.isFinishing());
         Res_Mesas pedido = (Res_Mesas) shadowOf(menu).getResultIntent().getSerializableExtra("mesa");
-        returnResult(pai, menu);
+        devolver(pai, menu);
         return pedido;
     }
 
@@ -246,7 +281,7 @@ public class PedidoJobsTest extends AppTestBase {
     public void job36_buscaPorCodigoComZerosAEsquerda() {
         MenuComandaProdutosActivity menu = cardapio("10");
         buscarCodigo(menu, "0078912345");
-        LancaComandaItemActivity item = next(menu, LancaComandaItemActivity.class);
+        LancaComandaItemActivity item = proxima(menu, LancaComandaItemActivity.class);
         assertEquals("Guaraná Lata", textoDe(item, R.id.editProdutoNome));
         confirmar(menu, item);
         finalizar(principal, menu);
@@ -257,14 +292,14 @@ public class PedidoJobsTest extends AppTestBase {
     public void job37_listaAZFiltradaDevolveProduto() {
         MenuComandaProdutosActivity menu = cardapio("10");
         um(menu, R.id.buttonLista).performClick();
-        ListarProdutosActivity lista = next(menu, ListarProdutosActivity.class);
+        ListarProdutosActivity lista = proxima(menu, ListarProdutosActivity.class);
         ListView az = lista.findViewById(R.id.lvProdutosAZ);
         assertEquals(10, az.getAdapter().getCount());
         ((EditText) lista.findViewById(R.id.editBusca)).setText("CERV");
         waitFor("filtered list", () -> az.getAdapter().getCount() == 1);
         az.performItemClick(az.getAdapter().getView(0, null, az), 0, 0);
-        returnResult(menu, lista);
-        LancaComandaItemActivity item = next(menu, LancaComandaItemActivity.class);
+        devolver(menu, lista);
+        LancaComandaItemActivity item = proxima(menu, LancaComandaItemActivity.class);
         assertEquals("Cerveja Long Neck", textoDe(item, R.id.editProdutoNome));
         confirmar(menu, item);
         finalizar(principal, menu);
@@ -321,12 +356,12 @@ public class PedidoJobsTest extends AppTestBase {
         MenuComandaProdutosActivity menu = cardapio("10");
         confirmar(menu, produto(menu, "Sobremesas", "Pudim"));
         um(menu, R.id.buttonFinalizaComanda).performClick();
-        ActivityAutenticacao auth = next(menu, ActivityAutenticacao.class);
+        ActivityAutenticacao auth = proxima(menu, ActivityAutenticacao.class);
         autenticar(auth, 1, "4321");
         waitFor("confirmed", auth::isFinishing);
-        returnResult(menu, auth);
+        devolver(menu, auth);
         assertTrue(menu.isFinishing());
-        returnResult(principal, menu);
+        devolver(principal, menu);
         Res_Mesas_Itens noServidor = esperaServidor(1, 1).get(0);
         assertEquals(108, noServidor.getId_Produto());
         assertEquals(2, noServidor.getId_Garcom());
@@ -383,5 +418,231 @@ public class PedidoJobsTest extends AppTestBase {
         Res_Mesas pedido = finalizar(principal, menu);
         assertEquals("sem calda##cortado", pedido.getMesas_Movtos().getMesas_Itens().get(0).getObservacao());
         assertEquals(108, esperaServidor(1, 1).get(0).getId_Produto());
+    }
+
+    // ---------------------------------------------------------------- rules and error paths
+
+    @Test
+    public void buscaPorCodigoVazioOuDesconhecido() {
+        MenuComandaProdutosActivity menu = cardapio("10");
+        buscarCodigo(menu, "");
+        waitForToast(str(R.string.informe_codigo_produto));
+        buscarCodigo(menu, "999");
+        waitForToast(str(R.string.produto_nao_encontrado));
+        assertEquals(null, shadowOf(menu).getNextStartedActivity());
+    }
+
+    @Test
+    public void meiaMaisMeiaAgrupaBloqueiaFinalizarEPegaMaiorValor() {
+        MenuComandaProdutosActivity menu = cardapio("10");
+        LancaComandaItemActivity item = produto(menu, "Comidas", "Pizzas", "Pizza Calabresa");
+        um(item, R.id.buttonQtdadeMenos).performClick();
+        assertEquals("Meia", textoDe(item, R.id.editProdutoQtdade));
+        assertEquals(total(24.0), textoDe(item, R.id.editTotalComandaItem));
+        assertEquals(str(R.string.proximo), textoDe(item, R.id.buttonItemComandaFinalizar));
+        confirmar(menu, item);
+        Button finalizar = um(menu, R.id.buttonFinalizaComanda);
+        assertFalse(finalizar.isEnabled());
+        assertTrue(listas(menu).contains(List.of("Comidas")));
+        assertTrue(listas(menu).contains(List.of("Pizza Calabresa", "Pizza Marguerita")));
+        tocar(menu, R.id.listMenuProduto, "Pizza Marguerita");
+        item = proxima(menu, LancaComandaItemActivity.class);
+        assertEquals("Meia", textoDe(item, R.id.editProdutoQtdade));
+        um(item, R.id.buttonQtdadeMais).performClick();
+        assertEquals("Meia", textoDe(item, R.id.editProdutoQtdade));
+        assertEquals(str(R.string.confirmar), textoDe(item, R.id.buttonItemComandaFinalizar));
+        confirmar(menu, item);
+        assertTrue(((Button) um(menu, R.id.buttonFinalizaComanda)).isEnabled());
+        assertEquals(total(52.0), textoDe(menu, R.id.editTotalComanda));
+        Res_Mesas pedido = finalizar(principal, menu);
+        for (Res_Mesas_Itens i : pedido.getMesas_Movtos().getMesas_Itens()) {
+            assertEquals(1, i.getAgrup_UN());
+        }
+        List<Res_Mesas_Itens> itens = esperaServidor(1, 2);
+        for (Res_Mesas_Itens i : itens) {
+            assertEquals(0.5, i.getQtdade(), 0.001);
+            assertEquals(52.0, i.getVlr_Unit(), 0.001);
+        }
+    }
+
+    @Test
+    public void semMaiorValorMeiasGuardamSeuPrecoERemoverLevaOGrupo() {
+        server.setParametro("MAIOR_VALOR", "N");
+        MenuComandaProdutosActivity menu = cardapio("10");
+        LancaComandaItemActivity item = produto(menu, "Comidas", "Pizzas", "Pizza Calabresa");
+        um(item, R.id.buttonQtdadeMenos).performClick();
+        confirmar(menu, item);
+        tocar(menu, R.id.listMenuProduto, "Pizza Marguerita");
+        confirmar(menu, proxima(menu, LancaComandaItemActivity.class));
+        assertEquals(total(50.0), textoDe(menu, R.id.editTotalComanda));
+        buscarCodigo(menu, "7894900011517");
+        confirmar(menu, proxima(menu, LancaComandaItemActivity.class));
+        assertEquals(3, itensNaLista(menu));
+        pressionarItem(menu, 1);
+        assertEquals(1, itensNaLista(menu));
+        assertEquals(total(6.0), textoDe(menu, R.id.editTotalComanda));
+    }
+
+    @Test
+    public void pesavelTomaOPesoDigitadoEVazioPerdeOItem() {
+        Est_Produtos pizza = new Est_Produtos(104, "1", "Pizza", "PIZZA", 48.0);
+        pizza.addUnidades(new Res_Unidades(2, "Meia", 0.5, "S"));
+        assertEquals("Meia", pizza.getNomeByQtdade(0.5));
+        assertEquals(String.format("%,.2f", 0.25), pizza.getNomeByQtdade(0.25));
+
+        MenuComandaProdutosActivity menu = cardapio("10");
+        LancaComandaItemActivity item = produto(menu, "Comidas", "Porções", "Picanha na Chapa (kg)");
+        assertEquals(View.INVISIBLE, um(item, R.id.buttonQtdadeMais).getVisibility());
+        assertEquals("", textoDe(item, R.id.editProdutoQtdade));
+        um(item, R.id.buttonItemComandaFinalizar).performClick();
+        assertTrue(item.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(item).getResultCode());
+        devolver(menu, item);
+        assertEquals(0, itensNaLista(menu));
+
+        item = produto(menu, "Picanha na Chapa (kg)");
+        EditText peso = um(item, R.id.editProdutoQtdade);
+        peso.append("5");
+        peso.append("2");
+        peso.append("0");
+        assertEquals("0.520", peso.getText().toString());
+        confirmar(menu, item);
+        finalizar(principal, menu);
+        Res_Mesas_Itens noServidor = esperaServidor(1, 1).get(0);
+        assertEquals(0.52, noServidor.getQtdade(), 0.0001);
+        assertEquals(0.52 * 119.9, noServidor.getVlr_Total(), 0.001);
+    }
+
+    @Test
+    public void opcionaisMarcadosEDesmarcadosMudamTotalETitulo() {
+        MenuComandaProdutosActivity menu = cardapio("10");
+        LancaComandaItemActivity item = produto(menu, "Comidas", "Pizzas", "Pizza Calabresa");
+        um(item, R.id.buttonQtdadeMais).performClick();
+        View borda = opcional(item, "Borda recheada");
+        View bacon = opcional(item, "Bacon extra");
+        borda.findViewById(R.id.checkOpcionais).performClick();
+        assertEquals(total(96.0 + 2 * 8.0), textoDe(item, R.id.editTotalComandaItem));
+        assertEquals("Opcionais     (1)", textoDe(item, R.id.textViewTitOpc));
+        borda.findViewById(R.id.checkOpcionais).performClick();
+        assertEquals(total(96.0), textoDe(item, R.id.editTotalComandaItem));
+        assertEquals("Opcionais", textoDe(item, R.id.textViewTitOpc));
+        bacon.findViewById(R.id.buttonOpcionaisMais).performClick();
+        bacon.findViewById(R.id.buttonOpcionaisMais).performClick();
+        assertEquals(total(96.0 + 2 * 4.5), textoDe(item, R.id.editTotalComandaItem));
+        assertEquals("Opcionais     (2)", textoDe(item, R.id.textViewTitOpc));
+        bacon.findViewById(R.id.buttonOpcionaisMenos).performClick();
+        assertEquals(total(96.0 + 4.5), textoDe(item, R.id.editTotalComandaItem));
+        assertEquals("Opcionais     (1)", textoDe(item, R.id.textViewTitOpc));
+    }
+
+    @Test
+    public void autenticacaoSenhaErradaOuVazia() {
+        server.setParametro("MOD_PDA_CONFIRMACAO", "S");
+        MenuComandaProdutosActivity menu = cardapio("10");
+        buscarCodigo(menu, "2000000001083");
+        confirmar(menu, proxima(menu, LancaComandaItemActivity.class));
+        um(menu, R.id.buttonFinalizaComanda).performClick();
+        ActivityAutenticacao auth = proxima(menu, ActivityAutenticacao.class);
+        autenticar(auth, 0, "9999");
+        waitForToast(str(R.string.senha_invalida));
+        autenticar(auth, 0, "");
+        waitForToast(str(R.string.informe_uma_senha_valida));
+        assertFalse(auth.isFinishing());
+        assertFalse(menu.isFinishing());
+    }
+
+    @Test
+    public void voltarComItensPedeConfirmacaoEDescarta() {
+        MenuComandaProdutosActivity menu = cardapio("10");
+        buscarCodigo(menu, "7894900011517");
+        confirmar(menu, proxima(menu, LancaComandaItemActivity.class));
+        menu.onBackPressed();
+        AlertDialog d = (AlertDialog) waitForDialog(str(R.string.confirm_descartar_comanda));
+        d.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertFalse(menu.isFinishing());
+        menu.onBackPressed();
+        waitForDialog(str(R.string.confirm_descartar_comanda));
+        clicarSim();
+        assertTrue(menu.isFinishing());
+        devolver(principal, menu);
+        assertEquals(0, principal.get_Pedidos().size());
+    }
+
+    @Test
+    public void sincronizarSoComDoisDepartamentosQueSincronizam() {
+        MenuComandaProdutosActivity menu = cardapio("10");
+        CheckBox sincronizar = um(menu, R.id.checkSincronizar);
+        String[] codigos = {"7894900011517", "0078912345", "2000000001083", "2000000001069"};
+        boolean[] visivel = {false, false, false, true};
+        for (int i = 0; i < codigos.length; i++) {
+            buscarCodigo(menu, codigos[i]);
+            confirmar(menu, proxima(menu, LancaComandaItemActivity.class));
+            sincronizar = um(menu, R.id.checkSincronizar);
+            assertEquals(codigos[i], visivel[i], sincronizar.getVisibility() == View.VISIBLE);
+        }
+        sincronizar.performClick();
+        Res_Mesas pedido = finalizar(principal, menu);
+        assertTrue(pedido.getMesas_Movtos().isSincronizar());
+        esperaServidor(1, 4);
+    }
+
+    @Test
+    public void abreMesaPedeQtdPessoasEOPedidoLeva() {
+        server.setParametro("MOD_PDA_QTD_PESSOAS_INIC", "S");
+        AbreMesa abre = (AbreMesa) lancarPedido("10", AbreMesa.class);
+        EditText pessoas = abre.findViewById(R.id.editQtdPessoas);
+        assertEquals("1", pessoas.getText().toString());
+        pessoas.setText("0");
+        abre.findViewById(R.id.buttonConfirmar).performClick();
+        waitForToast(str(R.string.inf_qtd_pessoas));
+        pessoas.setText("4");
+        abre.findViewById(R.id.buttonConfirmar).performClick();
+        MenuComandaProdutosActivity menu = proxima(abre, MenuComandaProdutosActivity.class);
+        buscarCodigo(menu, "2000000001083");
+        confirmar(menu, proxima(menu, LancaComandaItemActivity.class));
+        finalizar(abre, menu);
+        assertTrue(abre.isFinishing());
+        devolver(principal, abre);
+        esperaServidor(1, 1);
+        try {
+            assertEquals(4, new ControleMesas().getMesa(1).getMesas_Movtos().getQtPessoas());
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    @Test
+    public void abreComandaAchaClientePorTelefoneOuCpfEOPedidoLeva() throws Exception {
+        server.setParametro("MOVTOMESA", "N");
+        server.setParametro("CONTACLIENTE", "S");
+        server.setParametro("MOD_PDA_CC_IDENT_CLI", "S");
+        AbreComanda abre = (AbreComanda) lancarPedido("11", AbreComanda.class);
+        abre.findViewById(R.id.buttonConfirmar).performClick();
+        waitForToast(str(R.string.identifique_cliente));
+        ((EditText) abre.findViewById(R.id.editCpfCliente)).setText("98765432100");
+        abre.findViewById(R.id.buttonBuscarCliente).performClick();
+        waitFor("client by CPF", () -> textoDe(abre, R.id.textNomeCliente).equals("João Pereira"));
+        ((EditText) abre.findViewById(R.id.editCpfCliente)).setText("");
+        ((EditText) abre.findViewById(R.id.editTelefoneCliente)).setText("11987654321");
+        abre.findViewById(R.id.buttonBuscarCliente).performClick();
+        waitFor("client by phone", () -> textoDe(abre, R.id.textNomeCliente).equals("Maria Oliveira"));
+        abre.findViewById(R.id.buttonConfirmar).performClick();
+        MenuComandaProdutosActivity menu = proxima(abre, MenuComandaProdutosActivity.class);
+        buscarCodigo(menu, "7894900011517");
+        confirmar(menu, proxima(menu, LancaComandaItemActivity.class));
+        Res_Mesas pedido = finalizar(abre, menu);
+        assertEquals("1", pedido.getMesas_Movtos().getIdCliente());
+        assertEquals("12345678909", pedido.getMesas_Movtos().getCpfCliente());
+        devolver(principal, abre);
+        waitFor("comanda open on the server", () -> {
+            try {
+                return new ControleMesas().getComanda(1).getAberto();
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        Res_Mesas comanda = new ControleMesas().getComanda(1);
+        assertEquals("Maria Oliveira", comanda.getMesas_Movtos().getNomeCliente());
+        assertEquals(101, new ControleMesa_Item().getComanda_Itens(comanda.getMesas_Movtos().getId()).get(0).getId_Produto());
     }
 }
