@@ -6,8 +6,10 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application.ActivityLifecycleCallbacks;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.EditText;
@@ -23,6 +25,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import controle.entidade.WebServiceTransaction;
@@ -37,6 +41,8 @@ public abstract class AppTestBase {
 
     protected StandInServer server;
 
+    private final List<Activity> telas = new ArrayList<>();
+
     @Before
     public void startServer() {
         if (System.getenv("APP_LOG") != null) {
@@ -45,13 +51,33 @@ public abstract class AppTestBase {
         // The device's own id, which a real device has and Robolectric leaves empty.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "robolectric-pda-01");
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            public void onActivityCreated(Activity activity, Bundle state) {
+                telas.add(activity);
+            }
+            public void onActivityStarted(Activity activity) { }
+            public void onActivityResumed(Activity activity) { }
+            public void onActivityPaused(Activity activity) { }
+            public void onActivityStopped(Activity activity) { }
+            public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
+            public void onActivityDestroyed(Activity activity) { }
+        });
         server = StandInServer.start(0);
         new WebServiceTransaction(RuntimeEnvironment.getApplication())
                 .insereWebServiceConnection("127.0.0.1", server.getPort(), 5);
     }
 
+    /** Closes the screens a test left open and waits for the main menu's sender threads to stop. */
     @After
-    public void stopServer() {
+    public void stopServer() throws InterruptedException {
+        for (Activity tela : telas) {
+            tela.finish();
+        }
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getName().startsWith(MenuPrincipalActivity.class.getName())) {
+                thread.join(5000);
+            }
+        }
         server.stop();
     }
 
