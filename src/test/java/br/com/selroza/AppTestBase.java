@@ -67,18 +67,27 @@ public abstract class AppTestBase {
                 .insereWebServiceConnection("127.0.0.1", server.getPort(), 5);
     }
 
-    /** Closes the screens a test left open and waits for the main menu's sender threads to stop. */
     @After
-    public void stopServer() throws InterruptedException {
+    public void stopServer() {
+        encerrarTelas();
+        server.stop();
+    }
+
+    /** Closes the screens opened so far and waits for the main menu's sender threads to stop. */
+    protected void encerrarTelas() {
         for (Activity tela : telas) {
             tela.finish();
         }
+        telas.clear();
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (thread.getClass().getName().startsWith(MenuPrincipalActivity.class.getName())) {
-                thread.join(5000);
+                try {
+                    thread.join(5000);
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
             }
         }
-        server.stop();
     }
 
     /** Runs the main looper and lets the app's worker threads go on until the condition holds. */

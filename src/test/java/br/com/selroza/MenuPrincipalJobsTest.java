@@ -22,7 +22,6 @@ import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -31,7 +30,6 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 
 import controle.componentes.Funcoes;
 import controle.entidade.ControleMesa_Item;
@@ -50,13 +48,6 @@ import entidade.Res_PdaErro;
 public class MenuPrincipalJobsTest extends AppTestBase {
 
     private static final boolean[] MODOS = {false, true};
-
-    private final List<Activity> abertas = new ArrayList<>();
-
-    @After
-    public void fecharTelas() {
-        encerrarTelas();
-    }
 
     // ------------------------------------------------------------------ jobs
 
@@ -94,7 +85,7 @@ public class MenuPrincipalJobsTest extends AppTestBase {
         for (boolean comanda : MODOS) {
             // The server is out of reach while the menu opens, so nothing loads.
             prepararModo(comanda);
-            Intent aberta = login(abrir(startApp()), 0, "1234");
+            Intent aberta = login(startApp(), 0, "1234");
             Funcoes.setConnection("127.0.0.1", portaFechada());
             MenuPrincipalActivity menu = abrirMenu(aberta);
             lancar(menu, nr(comanda, 3));
@@ -122,7 +113,7 @@ public class MenuPrincipalJobsTest extends AppTestBase {
         // MESA: table 11 is open with 2 people, so AbreMesa asks with 2, then opens the products.
         MenuPrincipalActivity menu = entrar(false);
         lancar(menu, "11");
-        AbreMesa abreMesa = abrir(open(iniciada(menu), AbreMesa.class));
+        AbreMesa abreMesa = open(iniciada(menu), AbreMesa.class);
         assertEquals("2", ((EditText) abreMesa.findViewById(R.id.editQtdPessoas)).getText().toString());
         abreMesa.findViewById(R.id.buttonConfirmar).performClick();
         Intent produtos = iniciada(abreMesa);
@@ -133,7 +124,7 @@ public class MenuPrincipalJobsTest extends AppTestBase {
         // COMANDA: comanda 12 is free and not open, so AbreComanda identifies the client first.
         menu = entrar(true);
         lancar(menu, "12");
-        AbreComanda abreComanda = abrir(open(iniciada(menu), AbreComanda.class));
+        AbreComanda abreComanda = open(iniciada(menu), AbreComanda.class);
         ((EditText) abreComanda.findViewById(R.id.editTelefoneCliente)).setText("11987654321");
         abreComanda.findViewById(R.id.buttonBuscarCliente).performClick();
         TextView nome = abreComanda.findViewById(R.id.textNomeCliente);
@@ -176,7 +167,7 @@ public class MenuPrincipalJobsTest extends AppTestBase {
             assertEquals("Pedido Pendente", ((TextView) menu.findViewById(R.id.textPedidosPendentes)).getText());
 
             menu.findViewById(R.id.buttonPendentes).performClick();
-            PedidosPendentesActivity pendentes = abrir(next(menu, PedidosPendentesActivity.class));
+            PedidosPendentesActivity pendentes = next(menu, PedidosPendentesActivity.class);
             String tela = text(pendentes);
             assertTrue(tela, tela.contains(comanda ? "Comanda 013" : "Mesa 12"));
             assertTrue(tela, tela.contains("Coca-Cola Lata x 1"));
@@ -225,7 +216,7 @@ public class MenuPrincipalJobsTest extends AppTestBase {
     public void job17_mapaAbreAreasOuComandas() {
         MenuPrincipalActivity menu = entrar(false);
         menu.findViewById(R.id.buttonMapaMesasComandas).performClick();
-        MapaAreaMesasActivity areas = abrir(next(menu, MapaAreaMesasActivity.class));
+        MapaAreaMesasActivity areas = next(menu, MapaAreaMesasActivity.class);
         waitFor("áreas", () -> text(areas).contains("Varanda"));
 
         menu = entrar(true);
@@ -233,7 +224,7 @@ public class MenuPrincipalJobsTest extends AppTestBase {
         menu.findViewById(R.id.buttonMapaMesasComandas).performClick();
         Intent mapa = shadowOf(menu).peekNextStartedActivity();
         assertEquals("21", mapa.getStringExtra("nrMesaCC"));
-        MapaMesasActivity comandas = abrir(next(menu, MapaMesasActivity.class));
+        MapaMesasActivity comandas = next(menu, MapaMesasActivity.class);
         GridView grade = comandas.findViewById(R.id.gridMesas);
         waitFor("comandas", () -> grade.getAdapter() != null && grade.getAdapter().getCount() == 5);
     }
@@ -243,7 +234,7 @@ public class MenuPrincipalJobsTest extends AppTestBase {
         for (boolean comanda : MODOS) {
             MenuPrincipalActivity menu = entrar(comanda);
             shadowOf(menu).clickMenuItem(3);
-            MensagemActivity mensagem = abrir(next(menu, MensagemActivity.class));
+            MensagemActivity mensagem = next(menu, MensagemActivity.class);
             Spinner impressoras = mensagem.findViewById(R.id.spinnerImpressoras);
             waitFor("impressoras", () -> impressoras.getAdapter() != null && impressoras.getAdapter().getCount() == 2);
             impressoras.setSelection(1);
@@ -268,7 +259,7 @@ public class MenuPrincipalJobsTest extends AppTestBase {
             evento.performClick();
             ShadowActivity.IntentForResult entregas = shadowOf(menu).peekNextStartedActivityForResult();
             assertEquals(13, entregas.requestCode);
-            abrir(next(menu, EvenEntregaActivity.class));
+            next(menu, EvenEntregaActivity.class);
         }
     }
 
@@ -335,7 +326,7 @@ public class MenuPrincipalJobsTest extends AppTestBase {
         devolverPedido(menu, abrirProdutos(menu, "12"), 101, "Coca-Cola Lata", 6.00, "c");
         aguardarPendentes(menu, 1);
         menu.findViewById(R.id.buttonPendentes).performClick();
-        String pendentes = text(abrir(next(menu, PedidosPendentesActivity.class)));
+        String pendentes = text(next(menu, PedidosPendentesActivity.class));
         assertTrue(pendentes, pendentes.contains("bloqueada para lançamento (conferência impressa)"));
         settle(1200);
         aguardarPendentes(menu, 1);
@@ -374,31 +365,14 @@ public class MenuPrincipalJobsTest extends AppTestBase {
         server.setParametro("CONTACLIENTE", comanda ? "S" : "N");
     }
 
-    /** Finishes the screens opened so far; the menu's sender thread stops on its next pass. */
-    private void encerrarTelas() {
-        if (abertas.isEmpty()) {
-            return;
-        }
-        for (Activity a : abertas) {
-            a.finish();
-        }
-        abertas.clear();
-        settle(1100);
-    }
-
-    private <T extends Activity> T abrir(T activity) {
-        abertas.add(activity);
-        return activity;
-    }
-
     /** Logs Ana in, in MESA or COMANDA mode, and waits for the menu's first load. */
     private MenuPrincipalActivity entrar(boolean comanda) {
         prepararModo(comanda);
-        return abrirMenu(login(abrir(startApp()), 0, "1234"));
+        return abrirMenu(login(startApp(), 0, "1234"));
     }
 
     private MenuPrincipalActivity abrirMenu(Intent intent) {
-        MenuPrincipalActivity menu = abrir(open(intent, MenuPrincipalActivity.class));
+        MenuPrincipalActivity menu = open(intent, MenuPrincipalActivity.class);
         aguardarCarga();
         return menu;
     }
