@@ -404,9 +404,11 @@ final class Restaurante {
     }
 
     /** Free for launching: not held by a check print. */
-    boolean MesaLivre(int idMesa) { return !retidas.contains("M" + idMesa); }
+    boolean MesaLivre(int idMesa) { return !retidas.contains(retencao(true, idMesa)); }
 
-    boolean ComandaLivre(int idComanda) { return !retidas.contains("C" + idComanda); }
+    boolean ComandaLivre(int idComanda) { return !retidas.contains(retencao(false, idComanda)); }
+
+    private static String retencao(boolean ehMesa, int refId) { return (ehMesa ? "M" : "C") + refId; }
 
     // ---------------------------------------------------------------- movement contents
 
@@ -467,10 +469,7 @@ final class Restaurante {
             throw new Falha("Mesa " + s(m, "MESA_NRO") + " bloqueada para lançamento (conferência impressa)");
         }
         List<Item> novos = lerItens(itens);
-        Movto mv = movto(true, idMesa);
-        if (mv == null) {
-            mv = abrir(true, idMesa);
-        }
+        Movto mv = aberto(true, idMesa);
         if (cab.optInt("QTD_PESSOAS", 0) > 0) {
             mv.qtdPessoas = cab.getInt("QTD_PESSOAS");
         }
@@ -489,10 +488,7 @@ final class Restaurante {
             throw new Falha("Comanda " + s(c, "COMANDA_NRO") + " bloqueada para lançamento (conferência impressa)");
         }
         List<Item> novos = lerItens(itens);
-        Movto mv = movto(false, idComanda);
-        if (mv == null) {
-            mv = abrir(false, idComanda);
-        }
+        Movto mv = aberto(false, idComanda);
         if (cab.optInt("QTD_PESSOAS", 0) > 0) {
             mv.qtdPessoas = cab.getInt("QTD_PESSOAS");
         }
@@ -600,8 +596,13 @@ final class Restaurante {
         throw new Falha("Opcional " + op.idOpcional + " não encontrado");
     }
 
-    private Movto abrir(boolean ehMesa, int refId) {
-        Movto mv = new Movto();
+    /** The open movement of the table or comanda, opening one when there is none. */
+    private Movto aberto(boolean ehMesa, int refId) {
+        Movto mv = movto(ehMesa, refId);
+        if (mv != null) {
+            return mv;
+        }
+        mv = new Movto();
         mv.id = proxMovto++;
         mv.mesa = ehMesa;
         mv.refId = refId;
@@ -691,13 +692,10 @@ final class Restaurante {
         if (idDestino == origem.refId) {
             return "O item já está nesta " + tipo.toLowerCase(Locale.ROOT);
         }
-        if (retidas.contains((ehMesa ? "M" : "C") + idDestino)) {
+        if (retidas.contains(retencao(ehMesa, idDestino))) {
             return tipo + " " + numeroDestino.trim() + " bloqueada para lançamento (conferência impressa)";
         }
-        Movto mv = movto(ehMesa, idDestino);
-        if (mv == null) {
-            mv = abrir(ehMesa, idDestino);
-        }
+        Movto mv = aberto(ehMesa, idDestino);
         origem.itens.remove(item);
         mv.itens.add(item);
         if (origem.itens.isEmpty() && origem.pagtos.isEmpty()) {
@@ -749,9 +747,8 @@ final class Restaurante {
         }
         sb.append(String.format(Locale.ROOT, "TOTAL: %.2f%n", total(mv)));
         imprimir(sb.toString());
-        String chave = (mv.mesa ? "M" : "C") + mv.refId;
         if ("S".equals(s(parametros, mv.mesa ? "MOD_MM_CONF_BLOQ" : "MOD_CC_CONF_BLOQ"))) {
-            retidas.add(chave);
+            retidas.add(retencao(mv.mesa, mv.refId));
         }
         return true;
     }

@@ -1,9 +1,7 @@
 // Stands in for the restaurant's DataSnap server: an HTTP server on 127.0.0.1 that answers the waiter app's TServerMethods1 calls from stubs/server/seed.json.
 package standin;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -112,7 +110,7 @@ public final class StandInServer {
             if (!"POST".equals(ex.getRequestMethod())) {
                 throw new Restaurante.Falha("Use POST para " + method);
             }
-            JSONArray args = new JSONArray(readAll(ex.getRequestBody()));
+            JSONArray args = new JSONArray(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             Object result;
             synchronized (restaurante) {
                 result = dispatch(method, args);
@@ -220,15 +218,5 @@ public final class StandInServer {
         }
         return new JSONObject().put("columns", new JSONArray(t.colunas)).put("types", new JSONArray(t.tipos))
                 .put("rows", rows);
-    }
-
-    private static String readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            out.write(buf, 0, n);
-        }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 }

@@ -394,15 +394,13 @@ public class Funcoes {
 	public static String md5(String texto) {
 		try {
 			java.security.MessageDigest md = java.security.MessageDigest.getInstance("MD5");
-			byte[] digest = md.digest(texto.getBytes("UTF-8"));
+			byte[] digest = md.digest(texto.getBytes(java.nio.charset.StandardCharsets.UTF_8));
 			StringBuilder hex = new StringBuilder();
 			for (byte b : digest) {
 				hex.append(String.format("%02x", b & 0xff));
 			}
 			return hex.toString();
 		} catch (java.security.NoSuchAlgorithmException e) {
-			throw new RuntimeException(e);
-		} catch (java.io.UnsupportedEncodingException e) {
 			throw new RuntimeException(e);
 		}
 	}

@@ -1,7 +1,6 @@
 // Stand-in for the DataSnap client (com.lanronia.javaandroid), written from the app's callers: host, port and timeouts of the HTTP link to the stand-in server.
 package com.lanronia.javaandroid;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -72,8 +71,10 @@ public class DSRESTConnection {
                 os.write(body);
             }
             int code = c.getResponseCode();
-            InputStream in = code < 400 ? c.getInputStream() : c.getErrorStream();
-            String text = in == null ? "" : readAll(in);
+            String text;
+            try (InputStream in = code < 400 ? c.getInputStream() : c.getErrorStream()) {
+                text = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
             JSONObject reply;
             try {
                 reply = new JSONObject(text);
@@ -99,18 +100,6 @@ public class DSRESTConnection {
             if (c != null) {
                 c.disconnect();
             }
-        }
-    }
-
-    private static String readAll(InputStream in) throws IOException {
-        try (InputStream is = in) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = is.read(buf)) > 0) {
-                out.write(buf, 0, n);
-            }
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
         }
     }
 }
