@@ -59,6 +59,7 @@ public class ActivityAutenticacao extends Activity {
 			apresentaTeclado();
 		} catch (Exception e) {
 			Log.e("LoginActivity.onCreate", e.getMessage());
+			funcoes.msgErroDetalhes(getResources().getString(R.string.erro_autenticacao_usuario), e.getMessage(), "", null);
 		}
 	}
 
@@ -120,7 +121,7 @@ public class ActivityAutenticacao extends Activity {
 									funcoes.msgToastShort(getResources().getString(R.string.informe_uma_senha_valida));
 								}
 							} catch (Exception e) {
-								Log.e("setButtonLoginClick", e.getMessage());
+								Log.e("setButtonLoginClick", String.valueOf(e.getMessage()));
 								funcoes.msgErroDetalhes(getResources().getString(R.string.erro_autenticacao_usuario),e.getMessage(), "", null);
 							}
 							funcoes.dialogEnd();

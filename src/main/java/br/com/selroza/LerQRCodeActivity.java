@@ -67,6 +67,7 @@ public class LerQRCodeActivity extends Activity {
 				}
 							
 			}
+			if(!add && ip.length() > 0) newIP += "0";
 			return newIP;
 	 }
 
@@ -99,7 +100,7 @@ public class LerQRCodeActivity extends Activity {
 						finish();
 					}
 				} catch (Exception e) {
-					Log.e("getOnClickButtonSalvar", e.getMessage());
+					Log.e("getOnClickButtonSalvar", String.valueOf(e.getMessage()));
 				}
 			}
 		} else {

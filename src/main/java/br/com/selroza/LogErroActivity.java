@@ -89,7 +89,7 @@ public class LogErroActivity extends Activity {
 							
 						}catch(Exception e){
 							
-							Log.e("LogErroActivity.onOptionsItemSelected", e.getMessage());
+							Log.e("LogErroActivity.onOptionsItemSelected", String.valueOf(e.getMessage()));
 							funcoes.msgErroDetalhes(
 									getResources().getString(R.string.erro_salvar_log_erros),
 									e.getMessage(), 

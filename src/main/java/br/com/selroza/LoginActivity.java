@@ -178,13 +178,10 @@ public class LoginActivity extends Activity{
 				spinnerAdapter 			= new SpinnerLoginAdapter(this, android.R.layout.simple_spinner_item,  nomeVetor);
 				spLogin 				= (Spinner)findViewById(R.id.spinnerLogin);
 				
-				// carregaLogin runs on the geraBanco worker thread, so the spinner binding is
-				// passed to dialogAtualizarActivity as a Runnable instead of being done here.
+				// carregaLogin runs on the geraBanco worker thread, so the spinner binding and the
+				// login button's click are passed to dialogAtualizarActivity as a Runnable instead
+				// of being done here.
 				funcoes.dialogAtualizarActivity(getGarcons(_garcom));
-				
-				//OnClick do Login
-				Button btLogin 			= (Button)findViewById(R.id.buttonLogin);
-				btLogin.setOnClickListener(setButtonLoginClick(_garcom)); 
 							
 			} else {
 
@@ -203,7 +200,7 @@ public class LoginActivity extends Activity{
 		}
 	}
 	
-	//Popula o spinner e seleciona o garçom salvo no dispositivo
+	//Popula o spinner, liga o botão Login e seleciona o garçom salvo no dispositivo
 	private Runnable getGarcons(final ArrayList<Res_Garcom> _garcom){
 		
 		return new Runnable(){
@@ -211,6 +208,10 @@ public class LoginActivity extends Activity{
 			public void run() {
 				
 				spLogin.setAdapter(spinnerAdapter);
+				
+				//OnClick do Login
+				Button btLogin 			= (Button)findViewById(R.id.buttonLogin);
+				btLogin.setOnClickListener(setButtonLoginClick(_garcom)); 
 				
 				//Busca o nome do garçom que está salvo no dispositivo
 				GarcomTransaction garcomT		= new GarcomTransaction(getApplicationContext());
@@ -338,7 +339,7 @@ public class LoginActivity extends Activity{
 
 							}catch(Exception e){
 
-								Log.e("setButtonLoginClick", e.getMessage()); 
+								Log.e("setButtonLoginClick", String.valueOf(e.getMessage())); 
 								
 								funcoes.msgErroDetalhes(
 										getResources().getString(R.string.erro_autenticacao_usuario), 
@@ -598,7 +599,7 @@ public class LoginActivity extends Activity{
 					}
 				}catch(Exception e){
 					
-					Log.e("geraBanco", e.getMessage());
+					Log.e("geraBanco", String.valueOf(e.getMessage()));
 					funcoes.msgErroDetalhes(
 							getResources().getString(R.string.erro_conexao_servidor) +
 							" \\\n IP do dispositivo:" + MyApp.ipCelular, 

@@ -140,6 +140,8 @@ public class WebServiceConfigurationActivity extends Activity {
 					newIP += ip.substring(i, i + 1);	
 			}	 
 		}
+		if(add==false && ip.length() > 0)
+			newIP += "0";
 		
 		return newIP;
 	}
