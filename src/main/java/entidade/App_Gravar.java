@@ -27,8 +27,8 @@ public class App_Gravar extends Thread {
     private int qtPessoas;
     private String nrMesaCC;
     private Funcoes funcoes;
-    private boolean isSalvo;
-    private boolean isErro;
+    private volatile boolean isSalvo;
+    private volatile boolean isErro;
 
     public App_Gravar(int id
             , Res_Mesas mesaGravar

@@ -66,7 +66,7 @@ public class EditTextIP extends EditText {
                     	}
 	                    else{
 	                    	cont = 0;
-	                    	if(i == 1)
+	                    	if(ip.equals(""))
 	                    		continue;
 	                    }
                     }

@@ -122,8 +122,8 @@ public class Funcoes {
 	}
 	
 	/**
-	 * In COMANDA mode every "Mesa"/"mesa" becomes "Comanda"/"comanda"; otherwise only the first
-	 * "Comanda" and the first "comanda" become "Mesa" and "mesa".
+	 * In COMANDA mode every "Mesa"/"mesa" becomes "Comanda"/"comanda"; otherwise every
+	 * "Comanda"/"comanda" becomes "Mesa"/"mesa".
 	 */
 	private String replaceModulo(String msg){
 		String newMsg;
@@ -132,8 +132,8 @@ public class Funcoes {
 			msg = msg.replaceAll("Mesa", "Comanda");
 			newMsg = msg.replaceAll("mesa", "comanda");	
 		}else{
-			msg = msg.replaceFirst("Comanda", "Mesa");
-			newMsg = msg.replaceFirst("comanda", "mesa");
+			msg = msg.replaceAll("Comanda", "Mesa");
+			newMsg = msg.replaceAll("comanda", "mesa");
 		}
 		
 		return newMsg;

@@ -49,9 +49,9 @@ public class ListViewLancaComandaItens extends BaseAdapter{
 		
 		String prefixo = "+ ";
 		
-		// Quantities of 1 or more print with no decimals, so 1.5 shows as 2; below 1 they keep
-		// three decimals, e.g. 0.350.
-		if(product.getQtdade()>=1){
+		// Whole quantities of 1 or more print with no decimals; others keep three decimals, e.g.
+		// 0.350 or 1.500.
+		if(product.getQtdade()>=1 && product.getQtdade() % 1 == 0){
 			valor_Qtdade.setText(String.format("%.0f",product.getQtdade()) + " x " + 
 					((Activity) context).getResources().getString(R.string.moeda_simb) +
 					String.format("%,.2f",product.getVlr_Unit()));

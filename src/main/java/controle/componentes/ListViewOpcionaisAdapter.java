@@ -110,9 +110,9 @@ public class ListViewOpcionaisAdapter extends BaseAdapter {
 			viewholder.btMenos.setOnClickListener(null);
 			viewholder.check.setOnClickListener(getOnClickCheck(viewholder.etQtdade, position));
 		}
-		// Counts above 1 are shown in yellow with an "Nx" prefix. A count of 1 or less is white
-		// with no prefix.
-		if (op.getQtd() > 1) {
+		// Counts of 1 or more are shown in yellow with an "Nx" prefix. A count of 0 is white with
+		// no prefix.
+		if (op.getQtd() > 0) {
 			viewholder.txtCheckOpcionais.setTextColor(Color.parseColor("#FFFF00"));
 			viewholder.textQtdOpcionais.setTextColor(Color.parseColor("#FFFF00"));
 			viewholder.textQtdOpcionais.setText(" " + String.format("%.0f", op.getQtd()) + "x ");

@@ -48,7 +48,6 @@ public class ListViewPagtosAdapter extends BaseAdapter{
             textVlrPago.setText(String.format("%,.2f",pagto.getVlrPagto()));
             textFormaPagto.setText(pagto.getNomeFormaPagto());
             
-            int height = textNomeClientePagto.getLayoutParams().height;
             // Only an exactly empty name collapses the client line to zero height. Any other value
             // shows it.
             if ("".equals(pagto.getNomePessoa())) {
@@ -56,7 +55,7 @@ public class ListViewPagtosAdapter extends BaseAdapter{
             	textNomeClientePagto.setVisibility(View.INVISIBLE);
             	textNomeClientePagto.setText("");
             } else {
-            	textNomeClientePagto.getLayoutParams().height = height;
+            	textNomeClientePagto.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             	textNomeClientePagto.setVisibility(View.VISIBLE);
             	textNomeClientePagto.setText(pagto.getNomePessoa());
             }
@@ -67,7 +66,7 @@ public class ListViewPagtosAdapter extends BaseAdapter{
             // The row view carries its payment for code that reads it back from the view.
             listview.setTag(pagto);
         } catch (Exception e){
-        	Log.e("ListViewPagtosAdapter.getView",e.getMessage());
+        	Log.e("ListViewPagtosAdapter.getView",String.valueOf(e.getMessage()));
         }
         return listview;
     }

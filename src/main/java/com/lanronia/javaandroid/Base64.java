@@ -94,6 +94,8 @@ public class Base64 {
 
 	public static byte[] decode(String data) {
 		
+		// The newlines that encode puts after every 72 input bytes carry no data.
+		data = data.replace("\n", "");
 		int padBits = 0;
 		if (data.endsWith("=")) {
 			padBits++;
@@ -114,8 +116,8 @@ public class Base64 {
 				
 				int ch = charSet.indexOf(data.charAt(i));
 				
-				// Decoding stops at the first character outside charSet, such as '=' or a newline.
-				// Bytes after it stay zero.
+				// Decoding stops at the first character outside charSet, such as '='. Bytes after it
+				// stay zero.
 				if (ch == -1) break;
 				switch (i%4) {
 					case 0:

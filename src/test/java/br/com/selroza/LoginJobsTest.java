@@ -1,5 +1,6 @@
 package br.com.selroza;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,6 +20,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.google.zxing.integration.android.IntentIntegrator;
+import com.lanronia.javaandroid.Base64;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
 
@@ -232,6 +235,27 @@ public class LoginJobsTest extends AppTestBase {
         WebServiceConfigurationActivity outra = next(login, WebServiceConfigurationActivity.class);
         assertEquals("127.0.0.1", campo(outra, R.id.editWebServiceIP));
         assertEquals("7", campo(outra, R.id.editWebServicetimeout));
+    }
+
+    // Job 5: an address whose first part has one digit can be typed
+    @Test
+    public void servidorIpComPrimeiraParteDeUmDigito() {
+        LoginActivity login = startApp();
+        login.findViewById(R.id.buttonServidor).performClick();
+        EditText ip = next(login, WebServiceConfigurationActivity.class).findViewById(R.id.editWebServiceIP);
+        ip.setText("");
+        for (char c : "8.8.4.4".toCharArray()) {
+            ip.append(String.valueOf(c));
+        }
+        assertEquals("8.8.4.4", ip.getText().toString());
+    }
+
+    // The DataSnap client's Base64 (no caller here): text of 72 bytes or more, whose code has newlines, comes back whole
+    @Test
+    public void base64DecodificaOQueCodificaComQuebrasDeLinha() {
+        byte[] dados = new byte[100];
+        Arrays.fill(dados, (byte) 'a');
+        assertArrayEquals(dados, Base64.decode(Base64.encode(dados)));
     }
 
     // Job 6 from the first start with no server set (job 1's redirect); Sobre from the settings menu

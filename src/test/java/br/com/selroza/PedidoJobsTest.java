@@ -514,6 +514,19 @@ public class PedidoJobsTest extends AppTestBase {
     }
 
     @Test
+    public void pesoDeUmQuiloOuMaisMostraAsCasasNaLista() {
+        MenuComandaProdutosActivity menu = cardapio("10");
+        LancaComandaItemActivity item = produto(menu, "Comidas", "Porções", "Picanha na Chapa (kg)");
+        for (String d : new String[] {"1", "5", "0", "0"}) {
+            ((EditText) um(item, R.id.editProdutoQtdade)).append(d);
+        }
+        confirmar(menu, item);
+        ListView list = um(menu, R.id.listLancaComanda);
+        TextView qtd = list.getAdapter().getView(0, null, list).findViewById(R.id.textQtdadeValor);
+        assertTrue(qtd.getText().toString(), qtd.getText().toString().startsWith(String.format("%.3f x ", 1.5)));
+    }
+
+    @Test
     public void opcionaisMarcadosEDesmarcadosMudamTotalETitulo() {
         MenuComandaProdutosActivity menu = cardapio("10");
         LancaComandaItemActivity item = produto(menu, "Comidas", "Pizzas", "Pizza Calabresa");
@@ -533,6 +546,7 @@ public class PedidoJobsTest extends AppTestBase {
         bacon.findViewById(R.id.buttonOpcionaisMenos).performClick();
         assertEquals(total(96.0 + 4.5), textoDe(item, R.id.editTotalComandaItem));
         assertEquals("Opcionais     (1)", textoDe(item, R.id.textViewTitOpc));
+        assertEquals(" 1x ", ((TextView) opcional(item, "Bacon extra").findViewById(R.id.textQtdOpcionais)).getText().toString());
     }
 
     @Test
