@@ -25,10 +25,11 @@ public class BancoHelper extends SQLiteOpenHelper {
 	
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {  
-		// An upgrade drops WebServiceConnection and Garcom and then runs onCreate, so saved
-		// connection settings and waiter rows are lost on any version bump.
+		// An upgrade drops WebServiceConnection, Garcom and LOG_ERRO and then runs onCreate, so
+		// saved connection settings, waiter rows and stored errors are lost on any version bump.
 		WebServiceConnectionDROP(db);
 		GarcomDrop(db);
+		db.execSQL("DROP TABLE IF EXISTS LOG_ERRO");
 		onCreate(db);
 	}  
 	

@@ -43,7 +43,7 @@ public class ControleCliente
 		} 
 		catch (Exception e) 
 		{
-			Log.e("getCliente",e.getMessage().toString());
+			Log.e("getCliente",String.valueOf(e.getMessage()));
 		}
 		return new ArrayList<Cliente>();
 	}

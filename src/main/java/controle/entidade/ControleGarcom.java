@@ -14,12 +14,13 @@ import java.util.ArrayList;
 
 public class ControleGarcom {
 	/**
-	 * This field is never cleared. Calling getGarcons twice on the same instance appends the
-	 * server rows again and returns the same list.
+	 * Renewed on each getGarcons call, so calling it twice on the same instance returns the server
+	 * rows once.
 	 */
 	private ArrayList<Res_Garcom> _garcom = new ArrayList<Res_Garcom>();
 	
 	public ArrayList<Res_Garcom> getGarcons() {
+		_garcom = new ArrayList<Res_Garcom>();
 		try{
 			DSRESTConnection conn = Funcoes.getConnection();
 			DSProxy.TServerMethods1 sm = new DSProxy.TServerMethods1( conn );

@@ -27,6 +27,7 @@ public class ControleImpressora
     {
         TDBXReader tdbxReader;
         Res_Impressora impressora;
+        ListImpressora = new ArrayList<Res_Impressora>();
         try
         {
             DSRESTConnection dsrestConnection = Funcoes.getConnection();
@@ -43,7 +44,7 @@ public class ControleImpressora
                 String tipo = tdbxReader.getValue("TIPO").GetAsString();
 
                 impressora = new Res_Impressora(id, nome, caminho, tipo);
-                // Rows go into the instance field, which is the list returned.
+                // Rows go into the instance field, renewed on each call, which is the list returned.
                 ListImpressora.add(impressora);
             }
 

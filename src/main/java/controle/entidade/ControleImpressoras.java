@@ -14,12 +14,12 @@ import java.util.ArrayList;
 
 public class ControleImpressoras {
 	/**
-	 * This field is never cleared. Repeated getImpressoras calls on one instance append
-	 * duplicates.
+	 * Renewed on each getImpressoras call, so repeated calls on one instance return no duplicates.
 	 */
 	private ArrayList<Res_Impressoras> impressoras = new ArrayList<Res_Impressoras>();
 	
 	public ArrayList<Res_Impressoras> getImpressoras() {
+		impressoras = new ArrayList<Res_Impressoras>();
 		try{
 			DSRESTConnection conn = Funcoes.getConnection();
 			DSProxy.TServerMethods1 sm = new DSProxy.TServerMethods1( conn );

@@ -17,9 +17,8 @@ import java.util.Date;
 
 public class ControleMesa_Item {
 	/**
-	 * This list is a field that is never cleared. Repeated calls on the same instance, including
-	 * mixed calls to getMesa_Itens and getComanda_Itens, keep appending to it and return the same
-	 * list.
+	 * getMesa_Itens and getComanda_Itens start this list anew on each call, so a call returns only
+	 * the items of its own movement.
 	 */
 	private ArrayList<Res_Mesas_Itens> _mesas_Itens = new ArrayList<Res_Mesas_Itens>();
 	
@@ -28,6 +27,7 @@ public class ControleMesa_Item {
 	 * that carries only the message, so the original type and stack trace are lost.
 	 */
 	public ArrayList<Res_Mesas_Itens> getMesa_Itens(int id_Movto) throws Exception {
+		_mesas_Itens = new ArrayList<Res_Mesas_Itens>();
 		try{
 			DSRESTConnection conn = Funcoes.getConnection();
 			DSProxy.TServerMethods1 sm = new DSProxy.TServerMethods1( conn );
@@ -82,6 +82,7 @@ public class ControleMesa_Item {
 	 * OPCIONAIS.
 	 */
 	public ArrayList<Res_Mesas_Itens> getComanda_Itens(int id_Movto) throws Exception {
+		_mesas_Itens = new ArrayList<Res_Mesas_Itens>();
 		try{
 			DSRESTConnection conn = Funcoes.getConnection();
 			DSProxy.TServerMethods1 sm = new DSProxy.TServerMethods1( conn );

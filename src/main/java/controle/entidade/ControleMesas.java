@@ -14,9 +14,8 @@ import entidade.Res_Mesas_Movtos;
 import java.util.ArrayList;
 
 /**
- * Builds Res_Mesas lists from server readers. The mesas list and id_mesaCorrente belong to the
- * instance and are never reset, so each call appends to whatever earlier calls on the same
- * instance already read.
+ * Builds Res_Mesas lists from server readers. Each call starts a new mesas list and resets
+ * id_mesaCorrente, so it returns only the rows it read itself.
  */
 public class ControleMesas {
 
@@ -32,6 +31,8 @@ public class ControleMesas {
 	 */
 	public ArrayList<Res_Mesas>getMapaMesa(boolean mesasAbertas, int idAreaMesa) throws Exception {
 
+		mesas = new ArrayList<Res_Mesas>();
+		id_mesaCorrente = -1;
 		try {
 
 			DSRESTConnection conn = Funcoes.getConnection();
@@ -74,11 +75,13 @@ public class ControleMesas {
 	
 	
 	/**
-	 * Returns mesas.get(0), the first entry in the list. On a fresh instance that is the row just
-	 * read. With no rows, get(0) throws and the caller gets an Exception with that message.
+	 * Returns mesas.get(0), the row just read. With no rows, get(0) throws and the caller gets an
+	 * Exception with that message.
 	 */
 	public Res_Mesas getMesa(int id_Mesa) throws Exception {
 
+		mesas = new ArrayList<Res_Mesas>();
+		id_mesaCorrente = -1;
 		try {
 
 			DSRESTConnection conn = Funcoes.getConnection();
@@ -107,6 +110,8 @@ public class ControleMesas {
 	
 	 public ArrayList<Res_Mesas> getMesas() throws Exception {
 
+			mesas = new ArrayList<Res_Mesas>();
+			id_mesaCorrente = -1;
 			try {
 
 				DSRESTConnection conn = Funcoes.getConnection();
@@ -152,6 +157,8 @@ public class ControleMesas {
 	  */
 	 public ArrayList<Res_Mesas> getComandasLista() throws Exception {
 		
+			mesas = new ArrayList<Res_Mesas>();
+			id_mesaCorrente = -1;
 			try {
 			
 				DSRESTConnection conn = Funcoes.getConnection();
@@ -176,6 +183,8 @@ public class ControleMesas {
 	 
 	 public ArrayList<Res_Mesas> getComandas(boolean ComandasAbertas) throws Exception {
 		
+			mesas = new ArrayList<Res_Mesas>();
+			id_mesaCorrente = -1;
 			try {
 			
 				DSRESTConnection conn = Funcoes.getConnection();
@@ -205,6 +214,8 @@ public class ControleMesas {
 	 
 	 public Res_Mesas getComanda(int id_Comanda) throws Exception {
 			
+			mesas = new ArrayList<Res_Mesas>();
+			id_mesaCorrente = -1;
 			try {
 			
 				DSRESTConnection conn = Funcoes.getConnection();

@@ -15,12 +15,13 @@ import java.util.ArrayList;
 public class ControleMesasArea {
 	
 	/**
-	 * Never cleared, so calling getMesasArea twice on one instance returns every area twice.
+	 * Renewed on each getMesasArea call, so calling it twice on one instance returns each area once.
 	 */
 	private ArrayList<Res_Mesas_Areas> area = new ArrayList<Res_Mesas_Areas>();
 	
 	 public ArrayList<Res_Mesas_Areas> getMesasArea() {
 
+			area = new ArrayList<Res_Mesas_Areas>();
 			try {
 			
 				DSRESTConnection conn = Funcoes.getConnection();

@@ -18,6 +18,7 @@ public class ControleParametros {
 
 	public ArrayList<Res_Parametros> getParametros() throws Exception{
 
+        _parametros = new ArrayList<Res_Parametros>();
         DSRESTConnection conn = Funcoes.getConnection();
         DSProxy.TServerMethods1 sm = new DSProxy.TServerMethods1(conn);
         TDBXReader reader = sm.Parametros();

@@ -35,6 +35,8 @@ public class ControleProdutoGrupo{
      * the result is still published to MyApp when a step fails part way.
      */
     public void getMenuProdutos(){
+         menuProduto = new App_MenuProduto(0,0,"Menu", App_MenuProduto.Tipo.MenuRaiz);
+         produtos = new ArrayList<Est_Produtos>();
          getMenuProduto();
          getProdutos();
          getUnidades();
@@ -120,9 +122,13 @@ public class ControleProdutoGrupo{
             addProdutos(produtos.get(produtos.size()-1));
            
         	} catch (Exception e) {
-        		// A failing row is logged by its name and skipped, and the remaining products
-        		// still load.
-        		Log.e("Erro no produto: " + reader.getValue("NOME").GetAsString(), e.getMessage());
+        		// A failing row is logged by its name, when readable, and skipped, and the
+        		// remaining products still load.
+        		String nomeErro = "";
+        		try {
+        		nomeErro = reader.getValue("NOME").GetAsString();
+        		} catch (Exception ex) { }
+        		Log.e("Erro no produto: " + nomeErro, e.getMessage());
         	}
          }
 

@@ -34,7 +34,7 @@ public class ControleUnidade {
                         UNIDADE_QTDADE, EXIGIR_1_UN);
             }
         } catch (Exception e) {
-            Log.e("getUnidades", e.getMessage());
+            Log.e("getUnidades", String.valueOf(e.getMessage()));
         }
     }
 
@@ -65,7 +65,7 @@ public class ControleUnidade {
             }
             return unidades;
         } catch (Exception e) {
-            Log.e("getUnidades", e.getMessage());
+            Log.e("getUnidades", String.valueOf(e.getMessage()));
             throw new Exception(e.getMessage());
         }
     }

@@ -44,7 +44,7 @@ public class WebServiceTransaction  {
         SQLiteStatement sqls = banco.compileStatement("Update WebServiceConnection SET idThread = ?");
 
         sqls.bindLong(1,idThread);
-        long ret = sqls.executeInsert();
+        long ret = sqls.executeUpdateDelete();
         banco.close();
         return ret;
     }
