@@ -126,7 +126,7 @@ public class ControleProdutoGrupo{
         		// remaining products still load.
         		String nomeErro = "";
         		try {
-        		nomeErro = reader.getValue("NOME").GetAsString();
+        			nomeErro = reader.getValue("NOME").GetAsString();
         		} catch (Exception ex) { }
         		Log.e("Erro no produto: " + nomeErro, e.getMessage());
         	}

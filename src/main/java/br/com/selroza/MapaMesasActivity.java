@@ -79,7 +79,7 @@ public class MapaMesasActivity extends Activity {
 			@Override
 			public void run() {
 				try {
-					// A new ControleMesas for each load, because its list accumulates.
+					// A new ControleMesas for each load.
 					if (area != null)
 						mesas = new ControleMesas().getMapaMesa(mesasAbertas, area.getId());
 					else
