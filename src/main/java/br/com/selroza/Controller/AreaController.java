@@ -57,6 +57,10 @@ public class AreaController {
 			
 			for (Area c : area) {
 				ContentValues values = new ContentValues();
+				values.put("NOME", c.NOME);
+				values.put("SIGLA", c.SIGLA);
+				values.put("ID_RETAGUARDA", c.ID_RETAGUARDA);
+				values.put("ID_VERSAO", c.ID_VERSAO);
 
 				bd.salvar(GsaGarcomDB.TAB_areas, values, c.ID_RETAGUARDA);
 			}

@@ -73,6 +73,11 @@ public class ComandasController {
 			
 			for (Comandas c : comanda) {
 				ContentValues values = new ContentValues();
+				values.put("NUMERO", c.NUMERO);
+				values.put("ID_RETAGUARDA", c.ID_RETAGUARDA);
+				values.put("ID_CONSUMO", c.ID_CONSUMO);
+				values.put("VLR_CONSUMO", c.VALOR_CONSUMO);
+				values.put("ID_VERSAO", c.ID_VERSAO);
 
 				bd.salvar(GsaGarcomDB.TAB_comandas, values, c.ID_RETAGUARDA);
 			}

@@ -96,7 +96,13 @@ public class GrupoProdutosController {
 
 			for (int i = 0; i < jsonItens.length(); i++) {
 				JSONObject jsonItem = jsonItens.getJSONObject(i);
-
+				GrupoProdutos objeto = new GrupoProdutos();
+				objeto.ID_RETAGUARDA = jsonItem.optInt("ID");
+				objeto.ID_PAI = jsonItem.optInt("ID_PAI");
+				objeto.NOME = jsonItem.optString("NOME");
+				objeto.ATIVO = jsonItem.optString("ATIVO");
+				objeto.ID_VERSAO = jsonItem.optInt("ID_VERSAO");
+				itens.add(objeto);
 			}
 
 		} catch (JSONException e) {

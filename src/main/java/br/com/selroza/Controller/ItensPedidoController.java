@@ -93,6 +93,20 @@ public class ItensPedidoController {
 		try {
 
 			ContentValues values = new ContentValues();
+			values.put("ID_PRODUTO", item.ID_PRODUTO_RETAGUARDA);
+			values.put("ID_PEDIDO", item.ID_PEDIDO);
+			values.put("ID_ITENSPEDIDO", item.ID_ITENS_PEDIDO);
+			values.put("QTD", item.QTD_ITEM);
+			values.put("VLR_ACRES", item.VLR_ACRES);
+			values.put("VLR_DESC", item.VLR_DESC);
+			values.put("ITEM_AGRUP", item.ITENS_AGRUP);
+			values.put("QTD_AGRUP", item.QUANT_AGRUP);
+			values.put("ITEM_FRAC", item.ITEM_FRAC);
+			values.put("ID_ITEM_FRAC", item.ITEM_FRAC_PAI);
+			values.put("SIGLA", item.SIGLUN);
+			values.put("UNIDADE", item.UNIDADE_VENDIDA);
+			values.put("UNIDADE_FRAC", item.ID_UNIDADE_FRAC);
+			values.put("VLR_ITEM", item.VALORITEM);
 
 			bd.salvarInterno(GsaGarcomDB.TAB_itenspedidos, values);
 
@@ -107,6 +121,20 @@ public class ItensPedidoController {
 
 			for (ItensPedido pedido : itensPedido) {
 				ContentValues values = new ContentValues();
+				values.put("ID_PRODUTO", pedido.ID_PRODUTO_RETAGUARDA);
+				values.put("ID_PEDIDO", pedido.ID_PEDIDO);
+				values.put("ID_ITENSPEDIDO", pedido.ID_ITENS_PEDIDO);
+				values.put("QTD", pedido.QTD_ITEM);
+				values.put("VLR_ACRES", pedido.VLR_ACRES);
+				values.put("VLR_DESC", pedido.VLR_DESC);
+				values.put("ITEM_AGRUP", pedido.ITENS_AGRUP);
+				values.put("QTD_AGRUP", pedido.QUANT_AGRUP);
+				values.put("ITEM_FRAC", pedido.ITEM_FRAC);
+				values.put("ID_ITEM_FRAC", pedido.ITEM_FRAC_PAI);
+				values.put("SIGLA", pedido.SIGLUN);
+				values.put("UNIDADE", pedido.UNIDADE_VENDIDA);
+				values.put("UNIDADE_FRAC", pedido.ID_UNIDADE_FRAC);
+				values.put("VLR_ITEM", pedido.VALORITEM);
 
 				bd.salvarInterno(GsaGarcomDB.TAB_itenspedidos, values);
 			}

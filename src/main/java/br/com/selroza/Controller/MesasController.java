@@ -72,6 +72,12 @@ public class MesasController {
 
 			for (Mesas obj : ListObj) {
 				ContentValues values = new ContentValues();
+				values.put("AREA", obj.AREAS);
+				values.put("NUMERO", obj.NUMERO);
+				values.put("ID_RETAGUARDA", obj.ID_RETAGUARDA);
+				values.put("ID_CONSUMO", obj.ID_CONSUMO);
+				values.put("VLR_CONSUMO", obj.VALOR_CONSUMO);
+				values.put("ID_VERSAO", obj.ID_VERSAO);
 
 				bd.salvar(GsaGarcomDB.TAB_mesas, values, obj.ID_RETAGUARDA);
 			}

@@ -53,7 +53,12 @@ public class OpItensPedidoController {
 
 			for (OpItensPedido pedido : ListObj) {
 				ContentValues values = new ContentValues();
-				
+				values.put("ID_ITEM_PEDIDO", pedido.ID_ITEM_PEDIDO);
+				values.put("ID_OPCIONAL", pedido.ID_OPCIONAL_RETAGUARDA);
+				values.put("VLR_ACRES", pedido.VLR_ACRES);
+				values.put("QTD", pedido.QTD);
+				values.put("NOME", pedido.NOME_OPCIONAL);
+
 				bd.salvarInterno(GsaGarcomDB.TAB_opitensPedidos, values);
 			}
 
@@ -66,6 +71,11 @@ public class OpItensPedidoController {
 		try {
 
 				ContentValues values = new ContentValues();
+				values.put("ID_ITEM_PEDIDO", obj.ID_ITEM_PEDIDO);
+				values.put("ID_OPCIONAL", obj.ID_OPCIONAL_RETAGUARDA);
+				values.put("VLR_ACRES", obj.VLR_ACRES);
+				values.put("QTD", obj.QTD);
+				values.put("NOME", obj.NOME_OPCIONAL);
 
 				bd.salvarInterno(GsaGarcomDB.TAB_opitensPedidos, values );
 				

@@ -96,6 +96,15 @@ public class OpcionaisController {
 
                 JSONObject jsonItem = jsonItens.getJSONObject(i);//Pegando objeto com indice i
                 Opcionais objeto = new Opcionais();
+                objeto.ID_RETAGUARDA = jsonItem.optInt("ID");
+                objeto.ID_VERSAO = jsonItem.optInt("ID_VERSAO");
+                objeto.NOME = jsonItem.optString("NOME");
+                objeto.REQ_QTDADE = jsonItem.optString("REQ_QTDADE");
+                objeto.VLR_ACRES = jsonItem.optDouble("VLR_ACRES");
+                objeto.MULT_QTD_PROD = jsonItem.optString("MULT_QTD_PROD");
+                objeto.ID_PRODUTO = jsonItem.optInt("ID_PRODUTO");
+                objeto.ID_OPCIONAIS_RETAGUARDA = jsonItem.optInt("ID_OPCIONAIS_RETAGUARDA");
+                objeto.ATIVO = jsonItem.optString("ATIVO");
 
                 itens.add(objeto);
             }

@@ -85,8 +85,8 @@ public class ParametrosController {
                 values.put("PERC_CC_SERVICO", obj.PERC_CC_SERVICO);
                 values.put("PERC_MM_SERVICO", obj.PERC_MM_SERVICO);
                 values.put("MAIOR_VALOR", obj.MAIOR_VALOR);
-                values.put("MOD_MESA", obj.MOD_MESA);
-                values.put("MOD_COMANDA", obj.MOD_COMANDA);
+                values.put("MOD_MESA", obj.MOVTOMESA);
+                values.put("MOD_COMANDA", obj.CONTACLIENTE);
                 values.put("CA_ATIVO", obj.CA_ATIVO);
                 values.put("CA_MODALIDADE", obj.CA_MODALIDADE);
                 values.put("CA_VALOR", obj.CA_VALOR);

@@ -143,6 +143,18 @@ public class PedidosController {
 
         try {
             ContentValues values = new ContentValues();
+            values.put("MODULO", obj.MODULO);
+            values.put("NUM_MESA", obj.NUM_MESA_COMANDA);
+            values.put("FINALIZADO", obj.FINALIZADO);
+            values.put("SINCRONIZADO", obj.SINCROZINADO);
+            values.put("QTD_PESSOAS", obj.QTD_PESSOAS);
+            values.put("AUTH_CPF", obj.AUTH_CPF);
+            values.put("AUTH_NOME_CLIENTE", obj.AUTH_NOME_CLIENTE);
+            values.put("AUHT_FONE", obj.AUTH_FONE);
+            values.put("AUTH_IDCLIENTE", obj.AUTH_ID_CLIENTE);
+            values.put("ID_GARCOM", obj.ID_GARCOM);
+            values.put("LOGIN", obj.LOGIN);
+            values.put("DATAHORA", obj.DATAHORA);
 
             db.salvarInterno(GsaGarcomDB.TAB_pedidos, values);
 

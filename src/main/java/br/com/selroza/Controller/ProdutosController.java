@@ -115,6 +115,21 @@ public class ProdutosController {
 
                 JSONObject jsonItem = jsonItens.getJSONObject(i);//Pegando objeto com indice i
                 Produtos objeto = new Produtos();
+                objeto.id_retaguarda = jsonItem.optInt("ID");
+                objeto.ID_VERSAO = jsonItem.optInt("ID_VERSAO");
+                objeto.nome = jsonItem.optString("NOME");
+                objeto.id_Grupo = jsonItem.optInt("ID_GRUPO");
+                objeto.nome_grupo = jsonItem.optString("NOME_GRUPO");
+                objeto.prc_Venda = jsonItem.optDouble("PRC_VENDA");
+                objeto.id_tamanho = jsonItem.optInt("ID_TAMANHO");
+                objeto.gtin = jsonItem.optString("GTIN");
+                objeto.depto_Id = jsonItem.optInt("DEPTO_ID");
+                objeto.depto_Nome = jsonItem.optString("DEPTO_NOME");
+                objeto.depto_Sincronizar = jsonItem.optString("DEPTO_SINCRONIZAR");
+                objeto.bal_pesavel = jsonItem.optString("BAL_PESAVEL");
+                objeto.ativo = jsonItem.optString("ATIVO");
+                objeto.perm_venda = jsonItem.optString("PERM_VENDA");
+                objeto.pda_exibir = jsonItem.optString("PDA_EXIBIR");
 
                 itens.add(objeto);
             }

@@ -64,7 +64,10 @@ public class ProdutosOpcionaisController {
 		try {
 			for (ProdutosOpcionais obj : ListObj) {
 				ContentValues values = new ContentValues();
-                                
+				values.put("ID_PRODUTO", obj.ID_PRODUTO);
+				values.put("ID_OPCIONAL", obj.ID_OPCIONAL);
+				values.put("ID_RETAGUARDA", obj.ID_RETAGUARDA);
+				values.put("ID_VERSAO", obj.ID_VERSAO);
 				db.salvarInterno(GsaGarcomDB.TAB_produtosOpcionais, values);
 			}
 

@@ -62,7 +62,10 @@ public class ProdutosUnidadesController {
 		try {
 			for (ProdutosUnidades obj : ListObj) {
 				ContentValues values = new ContentValues();
-                               
+				values.put("ID_PRODUTO", obj.ID_PRODUTO);
+				values.put("ID_UNIDADE", obj.ID_UNIDADE);
+				values.put("ID_VERSAO", obj.ID_VERSAO);
+				values.put("ID_RETAGUARDA", obj.ID_RETAGUARDA);
 				db.salvar(GsaGarcomDB.TAB_produtosUnidades, values , obj.ID_RETAGUARDA);
 			}
 

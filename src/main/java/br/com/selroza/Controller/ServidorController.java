@@ -52,6 +52,8 @@ public class ServidorController {
             GsaGarcomDB db = new GsaGarcomDB(context);
 		try {
                     ContentValues values = new ContentValues();
+                    values.put("IP", ip);
+                    values.put("PORTA", porta);
                     return db.salvarInterno(GsaGarcomDB.TAB_servidor, values);
 		} finally {
                     db.close();
@@ -64,7 +66,9 @@ public class ServidorController {
 		try {
 			for (Servidor obj : ListObj) {
 				ContentValues values = new ContentValues();
-				db.salvarInterno(GsaGarcomDB.TAB_produtosOpcionais, values);
+				values.put("IP", Servidor.IP);
+				values.put("PORTA", Servidor.PORTA);
+				db.salvarInterno(GsaGarcomDB.TAB_servidor, values);
 			}
 
 		} finally {

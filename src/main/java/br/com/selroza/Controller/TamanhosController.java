@@ -45,6 +45,10 @@ public class TamanhosController {
 		try {
 			for (Tamanhos obj : ListObj) {
 				ContentValues values = new ContentValues();
+				values.put("NOME", obj.NOME);
+				values.put("SIGLA", obj.SIGLA);
+				values.put("ORDEM", obj.ORDEM);
+				values.put("ID_VERSAO", obj.ID_VERSAO);
 				db.salvarInterno(GsaGarcomDB.TAB_tamanhos, values);
 			}
 

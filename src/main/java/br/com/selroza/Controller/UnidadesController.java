@@ -74,6 +74,16 @@ public class UnidadesController {
             	JSONObject jsonItem = jsonItens.getJSONObject(i);
 
                     Unidades objeto = new Unidades();
+                    objeto.ID_RETAGUARDA         = jsonItem.optInt("ID");
+                    objeto.ID_VERSAO             = jsonItem.optInt("ID_VERSAO");
+                    objeto.NOME                  = jsonItem.optString("NOME");
+                    objeto.QTD                   = jsonItem.optDouble("QTD");
+                    objeto.EXIGIR_1_UN           = jsonItem.optString("EXIGIR_1_UN");
+                    objeto.FRACAO                = jsonItem.optString("FRACAO");
+                    objeto.PRODUTO_ID            = jsonItem.optInt("PRODUTO_ID");
+                    objeto.PRODUTO_GRUPO_ESTOQUE = jsonItem.optString("PRODUTO_GRUPO_ESTOQUE");
+                    objeto.ATIVO                 = jsonItem.optString("ATIVO");
+                    objeto.ID_UNIDADE_RETAGUARDA = jsonItem.optInt("ID_UNIDADE_RETAGUARDA");
                     itens.add(objeto);
             }
         } catch (JSONException e) {

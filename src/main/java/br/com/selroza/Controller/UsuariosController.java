@@ -52,6 +52,11 @@ public class UsuariosController {
             try {
                 for (Usuarios obj : ListObj) {
                     ContentValues values = new ContentValues();
+                    values.put("NOME", obj.NOME);
+                    values.put("PDA_SENHA", obj.PDA_SENHA);
+                    values.put("PDA_LOGIN", obj.PDA_LOGIN);
+                    values.put("ID_VERSAO", obj.ID_VERSAO);
+                    values.put("ID_RETAGUARDA", obj.ID_RETAGUARDA);
                     Log.e("a",obj.NOME);
                     db.salvar(GsaGarcomDB.TAB_usuarios, values , obj.ID_RETAGUARDA);					
 

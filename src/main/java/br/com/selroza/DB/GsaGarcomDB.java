@@ -600,6 +600,13 @@ public class GsaGarcomDB extends SQLiteOpenHelper {
         if (c.moveToFirst()) {
             do {
                 Comandas comanda = new Comandas();
+                ListaDeComandas.add(comanda);
+                comanda.ID = c.getString(c.getColumnIndex("ID"));
+                comanda.NUMERO = c.getString(c.getColumnIndex("NUMERO"));
+                comanda.ID_RETAGUARDA = c.getString(c.getColumnIndex("ID_RETAGUARDA"));
+                comanda.ID_CONSUMO = c.getString(c.getColumnIndex("ID_CONSUMO"));
+                comanda.VALOR_CONSUMO = c.getString(c.getColumnIndex("VLR_CONSUMO"));
+                comanda.ID_VERSAO = c.getString(c.getColumnIndex("ID_VERSAO"));
                 if (Funcoes.isNullOrEmpty(comanda.ID_CONSUMO))
                     comanda.ABERTO_FECHADO = false;
                 else
@@ -648,7 +655,13 @@ public class GsaGarcomDB extends SQLiteOpenHelper {
     }
 
     public List<ItensPedido> retornaitensPedidos(String idPedido) {
-        return null;
+        SQLiteDatabase db = this.getWritableDatabase();
+        try {
+            Cursor c = db.query(TAB_itenspedidos, null, "ID_PEDIDO = ?", new String[]{String.valueOf(idPedido)}, null, null, null);
+            return objListitensPedidos(c);
+        } finally {
+            db.close();
+        }
     }
 
     /// ITENS PEDIDOS FAZERA TELA DE OPCAO
@@ -657,7 +670,7 @@ public class GsaGarcomDB extends SQLiteOpenHelper {
         Cursor c;
         String sql = "";
         try {
-            sql = "SELECT PROD.NOME,I.* FROM ITENSPEDIDOS I JOIN PEDIDOS P ON P.ID = I.ID_PEDIDO JOIN PRODUTOS PROD ON PROD.ID_RETAGUARDA = I.ID_PRODUTO_RETAGUARDA WHERE P.NUM_MESA_COMANDA = ? AND P.SINCROZINADO = 'N' ";
+            sql = "SELECT PROD.NOME,I.* FROM ITENSPEDIDOS I JOIN PEDIDOS P ON P.ID = I.ID_PEDIDO JOIN TABPRODUTOS PROD ON PROD.ID_RETAGUARDA = I.ID_PRODUTO WHERE P.NUM_MESA = ? AND P.SINCRONIZADO = 'N' ";
             c = db.rawQuery(sql, new String[]{String.valueOf(numMesaComanda)});
             return objListitensPedidosNovo(c);
         } finally {
@@ -684,16 +697,32 @@ public class GsaGarcomDB extends SQLiteOpenHelper {
         if (c.moveToFirst()) {
             do {
                 ItensPedido itensPedidos = new ItensPedido();
+                ListaDeItensPedido.add(itensPedidos);
+                itensPedidos.ID = c.getString(c.getColumnIndex("ID"));
+                itensPedidos.ID_PRODUTO_RETAGUARDA = c.getString(c.getColumnIndex("ID_PRODUTO"));
+                itensPedidos.ID_PEDIDO = c.getString(c.getColumnIndex("ID_PEDIDO"));
+                itensPedidos.ID_ITENS_PEDIDO = c.getString(c.getColumnIndex("ID_ITENSPEDIDO"));
+                itensPedidos.QTD_ITEM = c.getString(c.getColumnIndex("QTD"));
+                itensPedidos.VLR_ACRES = c.getString(c.getColumnIndex("VLR_ACRES"));
+                itensPedidos.VLR_DESC = c.getString(c.getColumnIndex("VLR_DESC"));
+                itensPedidos.ITENS_AGRUP = c.getString(c.getColumnIndex("ITEM_AGRUP"));
+                itensPedidos.QUANT_AGRUP = c.getString(c.getColumnIndex("QTD_AGRUP"));
+                itensPedidos.ITEM_FRAC = c.getString(c.getColumnIndex("ITEM_FRAC"));
+                itensPedidos.ITEM_FRAC_PAI = c.getString(c.getColumnIndex("ID_ITEM_FRAC"));
+                itensPedidos.SIGLUN = c.getString(c.getColumnIndex("SIGLA"));
+                itensPedidos.UNIDADE_VENDIDA = c.getString(c.getColumnIndex("UNIDADE"));
+                itensPedidos.ID_UNIDADE_FRAC = c.getString(c.getColumnIndex("UNIDADE_FRAC"));
+                itensPedidos.VALORITEM = c.getString(c.getColumnIndex("VLR_ITEM"));
             } while (c.moveToNext());
         }
         return ListaDeItensPedido;
     }
 
     public List<ItensPedido> objListitensPedidosNovo(Cursor c) {
-        List<ItensPedido> ListaDeItensPedido = new ArrayList<>();
+        List<ItensPedido> ListaDeItensPedido = objListitensPedidos(c);
         if (c.moveToFirst()) {
             do {
-                ItensPedido itensPedidos = new ItensPedido();
+                ListaDeItensPedido.get(c.getPosition()).nomeproduto = c.getString(c.getColumnIndex("NOME"));
             } while (c.moveToNext());
         }
         return ListaDeItensPedido;
@@ -747,6 +776,14 @@ public class GsaGarcomDB extends SQLiteOpenHelper {
         if (c.moveToFirst()) {
             do {
                 Mesas obj = new Mesas();
+                ListaObj.add(obj);
+                obj.ID = c.getString(c.getColumnIndex("ID"));
+                obj.AREAS = c.getString(c.getColumnIndex("AREA"));
+                obj.NUMERO = c.getString(c.getColumnIndex("NUMERO"));
+                obj.ID_RETAGUARDA = c.getString(c.getColumnIndex("ID_RETAGUARDA"));
+                obj.ID_CONSUMO = c.getString(c.getColumnIndex("ID_CONSUMO"));
+                obj.VALOR_CONSUMO = c.getString(c.getColumnIndex("VLR_CONSUMO"));
+                obj.ID_VERSAO = c.getString(c.getColumnIndex("ID_VERSAO"));
                 if (Funcoes.isNullOrEmpty(obj.ID_CONSUMO))
                     obj.ABERTO_FECHADO = false;
                 else obj.ABERTO_FECHADO = true;
@@ -800,7 +837,13 @@ public class GsaGarcomDB extends SQLiteOpenHelper {
     }
 
     public List<OpItensPedido> retornaOpItensPedido(String idItemPedido) {
-        return null;
+        SQLiteDatabase db = this.getWritableDatabase();
+        try {
+            Cursor c = db.query(TAB_opitensPedidos, null, "ID_ITEM_PEDIDO = ?", new String[]{String.valueOf(idItemPedido)}, null, null, null);
+            return objListOpItensPedido(c);
+        } finally {
+            db.close();
+        }
     }
 
     public List<OpItensPedido> objListOpItensPedido(Cursor c) {
@@ -808,6 +851,13 @@ public class GsaGarcomDB extends SQLiteOpenHelper {
         if (c.moveToFirst()) {
             do {
                 OpItensPedido obj = new OpItensPedido();
+                ListaObj.add(obj);
+                obj.ID = c.getString(c.getColumnIndex("ID"));
+                obj.ID_ITEM_PEDIDO = c.getString(c.getColumnIndex("ID_ITEM_PEDIDO"));
+                obj.ID_OPCIONAL_RETAGUARDA = c.getString(c.getColumnIndex("ID_OPCIONAL"));
+                obj.VLR_ACRES = c.getString(c.getColumnIndex("VLR_ACRES"));
+                obj.QTD = c.getString(c.getColumnIndex("QTD"));
+                obj.NOME_OPCIONAL = c.getString(c.getColumnIndex("NOME"));
             }
             while (c.moveToNext());
         }
@@ -910,7 +960,7 @@ public class GsaGarcomDB extends SQLiteOpenHelper {
     public boolean existeItensPedido(String nMesa) {
         SQLiteDatabase db = this.getWritableDatabase();
         try {
-            String sql = "SELECT I.ID FROM PEDIDOS P JOIN ITENSPEDIDOS I ON I.ID_PEDIDO = P.ID WHERE P.FINALIZADO = 'N' AND NUM_MESA_COMANDA = ?";
+            String sql = "SELECT I.ID FROM PEDIDOS P JOIN ITENSPEDIDOS I ON I.ID_PEDIDO = P.ID WHERE P.FINALIZADO = 'N' AND NUM_MESA = ?";
             if (db.rawQuery(sql, new String[]{String.valueOf(nMesa)}).getCount() > 0)
                 return true;
             else
@@ -926,7 +976,7 @@ public class GsaGarcomDB extends SQLiteOpenHelper {
         Cursor c;
         String sql = "";
         try {
-            sql = "SELECT DISTINCT(NUM_MESA_COMANDA) AS NUM_MESA_COMANDA,MODULO FROM PEDIDOS WHERE SINCROZINADO = 'N' ";
+            sql = "SELECT DISTINCT(NUM_MESA) AS NUM_MESA_COMANDA,MODULO FROM PEDIDOS WHERE SINCRONIZADO = 'N' ";
             c = db.rawQuery(sql, null);
             return objListpedidosNaoEnviados(c);
         } finally {
@@ -936,6 +986,15 @@ public class GsaGarcomDB extends SQLiteOpenHelper {
 
     public List<ItensPendentes> objListpedidosNaoEnviados(Cursor c) {
         List<ItensPendentes> ListaObj = new ArrayList<>();
+        if (c.moveToFirst()) {
+            do {
+                ItensPendentes obj = new ItensPendentes();
+                ListaObj.add(obj);
+                obj.numMesaComanda = c.getString(c.getColumnIndex("NUM_MESA_COMANDA"));
+                obj.modulo = c.getString(c.getColumnIndex("MODULO"));
+            }
+            while (c.moveToNext());
+        }
         return ListaObj;
     }
 
@@ -957,6 +1016,20 @@ public class GsaGarcomDB extends SQLiteOpenHelper {
         if (c.moveToFirst()) {
             do {
                 Pedidos obj = new Pedidos();
+                ListaObj.add(obj);
+                obj.ID = c.getString(c.getColumnIndex("ID"));
+                obj.MODULO = c.getString(c.getColumnIndex("MODULO"));
+                obj.NUM_MESA_COMANDA = c.getString(c.getColumnIndex("NUM_MESA"));
+                obj.FINALIZADO = c.getString(c.getColumnIndex("FINALIZADO"));
+                obj.SINCROZINADO = c.getString(c.getColumnIndex("SINCRONIZADO"));
+                obj.QTD_PESSOAS = c.getString(c.getColumnIndex("QTD_PESSOAS"));
+                obj.AUTH_CPF = c.getString(c.getColumnIndex("AUTH_CPF"));
+                obj.AUTH_NOME_CLIENTE = c.getString(c.getColumnIndex("AUTH_NOME_CLIENTE"));
+                obj.AUTH_FONE = c.getString(c.getColumnIndex("AUHT_FONE"));
+                obj.AUTH_ID_CLIENTE = c.getString(c.getColumnIndex("AUTH_IDCLIENTE"));
+                obj.ID_GARCOM = c.getString(c.getColumnIndex("ID_GARCOM"));
+                obj.LOGIN = c.getString(c.getColumnIndex("LOGIN"));
+                obj.DATAHORA = c.getString(c.getColumnIndex("DATAHORA"));
             }
             while (c.moveToNext());
         }
@@ -986,7 +1059,7 @@ public class GsaGarcomDB extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         try {
             Cursor c;
-            String sql = "SELECT NOME FROM PRODUTOS WHERE ID_RETAGUARDA = ?";
+            String sql = "SELECT NOME FROM TABPRODUTOS WHERE ID_RETAGUARDA = ?";
             c = db.rawQuery(sql, new String[]{String.valueOf(idProduto)});
             c.moveToFirst();
             return c.getString(c.getColumnIndex("NOME"));
@@ -1056,11 +1129,10 @@ public class GsaGarcomDB extends SQLiteOpenHelper {
     }
 
     public List<Opcionais> objListretornaProdutosOpcionais_listaOP(Cursor c) {
-        List<Opcionais> ListaObj = new ArrayList<>();
+        List<Opcionais> ListaObj = objListOpcionais(c);
         if (c.moveToFirst()) {
             do {
-                Opcionais obj = new Opcionais();
-                ListaObj.add(obj);
+                Opcionais obj = ListaObj.get(c.getPosition());
                 obj.escolhido = false;
                 obj.quant = 0;
             }
@@ -1074,6 +1146,12 @@ public class GsaGarcomDB extends SQLiteOpenHelper {
         if (c.moveToFirst()) {
             do {
                 ProdutosOpcionais obj = new ProdutosOpcionais();
+                ListaObj.add(obj);
+                obj.ID = c.getString(c.getColumnIndex("ID"));
+                obj.ID_PRODUTO = c.getString(c.getColumnIndex("ID_PRODUTO"));
+                obj.ID_OPCIONAL = c.getString(c.getColumnIndex("ID_OPCIONAL"));
+                obj.ID_RETAGUARDA = c.getString(c.getColumnIndex("ID_RETAGUARDA"));
+                obj.ID_VERSAO = c.getString(c.getColumnIndex("ID_VERSAO"));
             }
             while (c.moveToNext());
         }
@@ -1109,6 +1187,12 @@ public class GsaGarcomDB extends SQLiteOpenHelper {
         if (c.moveToFirst()) {
             do {
                 ProdutosUnidades obj = new ProdutosUnidades();
+                ListaObj.add(obj);
+                obj.ID = c.getString(c.getColumnIndex("ID"));
+                obj.ID_PRODUTO = c.getString(c.getColumnIndex("ID_PRODUTO"));
+                obj.ID_UNIDADE = c.getString(c.getColumnIndex("ID_UNIDADE"));
+                obj.ID_VERSAO = c.getString(c.getColumnIndex("ID_VERSAO"));
+                obj.ID_RETAGUARDA = c.getString(c.getColumnIndex("ID_RETAGUARDA"));
             }
             while (c.moveToNext());
         }
@@ -1131,6 +1215,10 @@ public class GsaGarcomDB extends SQLiteOpenHelper {
         if (c.moveToFirst()) {
             do {
                 Servidor obj = new Servidor();
+                ListaObj.add(obj);
+                Servidor.ID = c.getString(c.getColumnIndex("ID"));
+                Servidor.IP = c.getString(c.getColumnIndex("IP"));
+                Servidor.PORTA = c.getString(c.getColumnIndex("PORTA"));
             }
             while (c.moveToNext());
         }
@@ -1154,6 +1242,12 @@ public class GsaGarcomDB extends SQLiteOpenHelper {
         if (c.moveToFirst()) {
             do {
                 Tamanhos obj = new Tamanhos();
+                ListaObj.add(obj);
+                obj.ID = c.getString(c.getColumnIndex("ID"));
+                obj.NOME = c.getString(c.getColumnIndex("NOME"));
+                obj.SIGLA = c.getString(c.getColumnIndex("SIGLA"));
+                obj.ORDEM = c.getString(c.getColumnIndex("ORDEM"));
+                obj.ID_VERSAO = c.getString(c.getColumnIndex("ID_VERSAO"));
             }
             while (c.moveToNext());
         }
@@ -1207,8 +1301,8 @@ public class GsaGarcomDB extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor c;
         try {
-            // Busca todos os usuários do banco, ordenados por LOGIN.
-            c = db.query(TAB_usuarios, null, null, null, null, null, "LOGIN");
+            // Busca todos os usuários do banco, ordenados por PDA_LOGIN.
+            c = db.query(TAB_usuarios, null, null, null, null, null, "PDA_LOGIN");
             return objListretornaUsuarios(c);
         } finally {
             db.close();
@@ -1221,6 +1315,12 @@ public class GsaGarcomDB extends SQLiteOpenHelper {
             do {
                 Usuarios obj = new Usuarios();
                 ListaObj.add(obj);
+                obj.ID = c.getString(c.getColumnIndex("ID"));
+                obj.NOME = c.getString(c.getColumnIndex("NOME"));
+                obj.PDA_SENHA = c.getString(c.getColumnIndex("PDA_SENHA"));
+                obj.PDA_LOGIN = c.getString(c.getColumnIndex("PDA_LOGIN"));
+                obj.ID_VERSAO = c.getString(c.getColumnIndex("ID_VERSAO"));
+                obj.ID_RETAGUARDA = c.getString(c.getColumnIndex("ID_RETAGUARDA"));
             }
             while (c.moveToNext());
         }
