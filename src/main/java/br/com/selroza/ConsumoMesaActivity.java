@@ -1640,6 +1640,10 @@ public class ConsumoMesaActivity extends Activity
 					// bloqueada
 					funcoes.msgAlertPositiveButton(getResources().getString(R.string.mesa_nao_liberada), "Atenção !!!");
 				}
+				else if (result == false && MyApp.getModulo() == MyApp.Modulo.MESA)
+				{
+					funcoes.msgAlertPositiveButton(msgErro, "Atenção !!!");
+				}
 				else if (result == false && MyApp.getModulo() == MyApp.Modulo.COMANDA)
 				{
 					// A comanda that is not open, with no error, opens AbreComanda, but only
@@ -1736,8 +1740,8 @@ public class ConsumoMesaActivity extends Activity
 						nrMesaCC = editNrMesa.getText().toString();
 						// Pega a qtd_pessoas setado na tela
 						Intent it = new Intent(ConsumoMesaActivity.this, MenuComandaProdutosActivity.class);
-						// The people count is read from the detail field; non-numeric text throws
-						// and the catch below only logs it.
+						// The people count is read from the detail field; empty or non-numeric
+						// text throws and the catch below shows the error.
 						it.putExtra("mesa", mesa);
 						it.putExtra("nrMesaCC", nrMesaCC);
 						it.putExtra("qtPessoas", Integer.valueOf(editQtPessoas.getText().toString()));
@@ -1752,7 +1756,8 @@ public class ConsumoMesaActivity extends Activity
 			catch (Exception e)
 			{
 				Log.e("MenuPrincipalActivity.EvtLancarPedido", e.getMessage());
-
+				setEsperando(false);
+				funcoes.msgErroDetalhes(getResources().getString(R.string.erromenuprincipallancarpedido), e.getMessage(), "", null);
 			}
 
 		}

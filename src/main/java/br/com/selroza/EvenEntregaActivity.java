@@ -81,7 +81,7 @@ public class EvenEntregaActivity extends Activity {
 			}
 		} catch (Exception e) {
 			Log.e("EvenEntregaActivity.CarregarLista", e.getMessage());
-			
+			funcoes.msgErroDetalhes(getResources().getString(R.string.erro_carregar_entregas), e.getMessage(), "", null);
 		}
 	}
 
@@ -139,6 +139,7 @@ public class EvenEntregaActivity extends Activity {
 							}
 						} catch (Exception e) {
 							Log.e("EvenEntregaActivity.getEvtConcluirEntrega", e.getMessage());
+							funcoes.msgErroDetalhes(getResources().getString(R.string.erro_concluir_entregas), e.getMessage(), "", null);
 						}
 					}
 				}.start();

@@ -88,7 +88,7 @@ public class LancaComandaItemActivity extends Activity {
 				double completar = 1 - qtAgrup;
 				for (Res_Unidades unidade : produto.getUnidades()) {
 					// divisores em +- 0,001
-					if (completar % unidade.getQtdade() <= 0.001) {
+					if (Math.abs(Math.IEEEremainder(completar, unidade.getQtdade())) <= 0.001) {
 						qtPermitida.add(unidade.getQtdade());
 						// define primeiro permitido superior ou igual a 1
 						if (qt >= 1) {
@@ -325,14 +325,9 @@ public class LancaComandaItemActivity extends Activity {
 						} else {
 							int tamanho = originalString.length();
 							if (tamanho > 0) {
-								String valor = originalString.substring(tamanho - 1, tamanho);
 								qtFloat = qtFloat / 1000;
-								originalString = qtFloat.toString();
-								// Double.toString drops a trailing zero (0.520 becomes "0.52"), so
-								// it is put back when the typed digit was "0".
-								if (valor.equals("0")) {
-									originalString += 0;
-								}
+								// Always three decimals, so trailing zeros stay (0.520, 5.200).
+								originalString = String.format("%.3f", qtFloat).replace(",", ".");
 								editQtdade.setText(originalString);
 								editQtdade.setSelection(editQtdade.getText().length());
 							}
@@ -742,19 +737,18 @@ public class LancaComandaItemActivity extends Activity {
 			// With Req_Qtdade the value counts once per unit of the optional. For example, 2.00 ×
 			// 3 plus a plain 1.50 gives 7.50 and a count of 4.
 			if (Req_Qtdade) {
-				tmp_acrescimo += (opcionais.getValor() * opcionais.getQtdade());
+				tmp_acrescimo = (opcionais.getValor() * opcionais.getQtdade());
 				qtdOpcionaisSelect += opcionais.getQtdade();
 			} else {
-				tmp_acrescimo += opcionais.getValor();
+				tmp_acrescimo = opcionais.getValor();
 				qtdOpcionaisSelect += 1;
 			}
-			// vlr_acrescimo is recomputed on each pass. The last optional's Mult_Qtdade_Prod
-			// decides whether the whole running sum is multiplied by the item quantity: 7.50 × 2 =
-			// 15.00.
+			// Each optional's own Mult_Qtdade_Prod decides whether its value is multiplied by the
+			// item quantity: 6.00 × 2 plus a plain 1.50 gives 13.50.
 			if (Mult_Qtdade_Prod) {
-				vlr_acrescimo = (itemAcres.getQtdade() * tmp_acrescimo);
+				vlr_acrescimo += (itemAcres.getQtdade() * tmp_acrescimo);
 			} else {
-				vlr_acrescimo = tmp_acrescimo;
+				vlr_acrescimo += tmp_acrescimo;
 			}
 		}
 		double diferenca = 0.0;

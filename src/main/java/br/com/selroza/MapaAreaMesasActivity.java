@@ -114,7 +114,7 @@ public class MapaAreaMesasActivity extends Activity {
 		}
 		catch(Exception e1)
 		{
-			Log.e("MapaAreaMesasActivity", e1.getMessage());
+			Log.e("MapaAreaMesasActivity", String.valueOf(e1.getMessage()));
 			// Only the message is kept when the exception is rethrown, so CarregarTela's error
 			// dialog shows just that message.
 			throw new Exception(e1.getMessage());
@@ -240,7 +240,7 @@ public class MapaAreaMesasActivity extends Activity {
 									});
 								}
 							} catch (Exception e) {
-								Log.e(getClass().getName() + ".btBusca", e.getMessage());
+								Log.e(getClass().getName() + ".btBusca", String.valueOf(e.getMessage()));
 								funcoes.msgErroDetalhes(getResources().getString(R.string.erro_concluir_busca), e.getMessage(), "", null);
 							} finally {
 								funcoes.dialogEnd();

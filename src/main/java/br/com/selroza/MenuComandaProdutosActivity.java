@@ -225,7 +225,8 @@ public class MenuComandaProdutosActivity extends Activity {
 
                 if (menu.getItens().size() <= 0)
                     menu.addItens(new App_MenuProduto(0, 0, "Não existe itens para esse grupo.", App_MenuProduto.Tipo.Mensagem));
-                else {
+                // An empty group's message row is listed like any other entry.
+                {
                     boolean fastScroling = false;
                     for (App_MenuProduto item : menu.getItens())
                         if (item.getTipo() == App_MenuProduto.Tipo.Produto)
@@ -697,13 +698,13 @@ public class MenuComandaProdutosActivity extends Activity {
 
                     // While a fraction is pending, a product is kept only if one of its units both
                     // divides the remaining fraction and has isExigir_1_un set. Example: completar
-                    // 0.5 keeps a unit of 0.25 (0.5 % 0.25 = 0) but drops one of 0.3 (remainder
-                    // 0.2).
+                    // 0.5 keeps a unit of 0.25 (remainder 0) but drops one of 0.3 (remainder
+                    // -0.1); 0.7 keeps a unit of 0.1 although 0.7 % 0.1 comes out near 0.1.
                     if (completar < 1 && completar > 0.01) {
 
 
                         for (Res_Unidades unidades : menuNewProduto.getUnidades())
-                            if ((completar % unidades.getQtdade() <= 0.01) && unidades.isExigir_1_un()) {
+                            if ((Math.abs(Math.IEEEremainder(completar, unidades.getQtdade())) <= 0.01) && unidades.isExigir_1_un()) {
 
                                 //Ao adicionar um item com unidades o sistema deve verificar o tamanho
                                 //dos mesmos.

@@ -153,15 +153,15 @@ public class MenuPrincipalActivity extends Activity
             {
                 public void run()
                 {
-                    // Sender loop. It stops once the activity is finishing, so orders still
-                    // pending at that point are not sent. An exception that escapes a pass is
-                    // logged, and the loop goes on to the next pass.
-                    while (!isFinishing())
+                    // Sender loop. It stops once the activity is finishing or destroyed, so orders
+                    // still pending at that point are not sent. An exception that escapes a pass
+                    // is logged, and the loop goes on to the next pass.
+                    while (!isFinishing() && !isDestroyed())
                     {
                         Log.i("Log","Thread gravar, laço.");
                         try
                         {
-                            for (final Res_Mesas pedido : _Pedidos)
+                            for (final Res_Mesas pedido : new ArrayList<Res_Mesas>(_Pedidos))
                             {
                                 // Only orders that are neither saved nor flagged as errors are
                                 // sent. An order with a retryable failure keeps both flags false
@@ -444,7 +444,7 @@ public class MenuPrincipalActivity extends Activity
                     }
                     catch (Exception e)
                     {
-                        Log.e("MenuPrincipalActivity.carregaDados",e.getMessage());
+                        Log.e("MenuPrincipalActivity.carregaDados",String.valueOf(e.getMessage()));
                     }
                     finally
                     {
@@ -621,6 +621,10 @@ public class MenuPrincipalActivity extends Activity
                                                 }
                                             });
                                         }
+                                    }
+                                    else
+                                    {
+                                        funcoes.msgToast(getResources().getString(R.string.comanda_nao_encontrada), Toast.LENGTH_SHORT, true);
                                     }
                                 }
                                 else
@@ -983,6 +987,10 @@ public class MenuPrincipalActivity extends Activity
                 if ((_comanda_liberada == false) && (MyApp.getModulo() == MyApp.Modulo.MESA) && (msgErro == ""))
 				{
                     funcoes.msgAlertPositiveButton(getResources().getString(R.string.mesa_nao_liberada),"Aten\ufffd\ufffdo !!!");
+                }
+                else if ((_comanda_liberada == false) && (MyApp.getModulo() == MyApp.Modulo.MESA))
+                {
+                    funcoes.msgAlertPositiveButton(msgErro, "Atenção !!!");
                 }
                 else if ((_comanda_liberada == false) && (MyApp.getModulo() == MyApp.Modulo.COMANDA))
                 {

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
+import controle.componentes.Funcoes;
 import controle.entidade.ControleMesas;
 import controle.entidade.ControleMovto;
 import controle.entidade.MyApp;
@@ -450,5 +451,23 @@ public class ConsumoJobsTest extends AppTestBase {
         clicar(c, R.id.buttonLancarComanda);
         AbreMesa abre = next(c, AbreMesa.class);
         assertEquals("2", campo(abre, R.id.editQtdPessoas));
+    }
+
+    /** Lançar: a failed MESA check or an empty people field shows the error; the next try opens the menu. */
+    @Test
+    public void lancarComServidorForaOuSemPessoasMostraOErro() throws Exception {
+        server.setParametro("MOD_MM_CONF_BLOQ", "S");
+        ConsumoMesaActivity c = consumo(menu(), "11");
+        Funcoes.setConnection("127.0.0.1", portaFechada());
+        clicar(c, R.id.buttonLancarComanda);
+        waitForDialog("refused");
+        Funcoes.setConnection("127.0.0.1", server.getPort());
+        ((EditText) c.findViewById(R.id.editQtdPessoas)).setText("");
+        clicar(c, R.id.buttonLancarComanda);
+        waitForDialog(str(R.string.erromenuprincipallancarpedido));
+        assertEquals(null, shadowOf(c).peekNextStartedActivity());
+        ((EditText) c.findViewById(R.id.editQtdPessoas)).setText("2");
+        clicar(c, R.id.buttonLancarComanda);
+        next(c, MenuComandaProdutosActivity.class);
     }
 }

@@ -23,11 +23,11 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -276,6 +276,12 @@ public class MenuPrincipalJobsTest extends AppTestBase {
         ControleMovto.ImprimirConferencia(1, 1);
         lancar(menu, "11");
         waitForDialog(str(R.string.mesa_nao_liberada));
+        // The server out of reach: the error is shown and the product screen stays closed.
+        Funcoes.setConnection("127.0.0.1", portaFechada());
+        lancar(menu, "10");
+        waitForDialog("refused");
+        assertNull(shadowOf(menu).peekNextStartedActivity());
+        Funcoes.setConnection("127.0.0.1", server.getPort());
 
         menu = entrar(true);
         lancar(menu, "");
@@ -355,6 +361,18 @@ public class MenuPrincipalJobsTest extends AppTestBase {
         assertTrue(logErro(menu).get(1).getJsonCabecalho().contains("\"ID_MESA\":5"));
         aguardarPendentes(menu, 0);
         assertEquals(0, itensNoServidor(false, 4).size());
+    }
+
+    @Test
+    public void recriarOMenuEncerraOEnvioDaTelaAntiga() {
+        prepararModo(false);
+        ActivityController<MenuPrincipalActivity> tela =
+                Robolectric.buildActivity(MenuPrincipalActivity.class, login(startApp(), 0, "1234")).setup();
+        aguardarCarga();
+        tela.recreate();
+        aguardarCarga();
+        waitFor("only the new screen's sender", () -> Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getClass().getName().startsWith(MenuPrincipalActivity.class.getName())).count() == 1);
     }
 
     // ------------------------------------------------------------------ helpers
@@ -458,11 +476,5 @@ public class MenuPrincipalJobsTest extends AppTestBase {
 
     private static ArrayList<Res_PdaErro> logErro(Activity activity) {
         return new LogErroTransaction(activity).retornaLogErro();
-    }
-
-    private static int portaFechada() throws Exception {
-        try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
-            return s.getLocalPort();
-        }
     }
 }

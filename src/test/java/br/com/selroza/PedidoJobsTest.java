@@ -484,6 +484,23 @@ public class PedidoJobsTest extends AppTestBase {
     }
 
     @Test
+    public void fatiaDeUmDecimoDeixaCompletarComFatias() {
+        MenuComandaProdutosActivity menu = cardapio("10");
+        for (int id : new int[] {104, 105}) {
+            MyApp.getProduto(id).addUnidades(new Res_Unidades(3, "Fatia", 0.1, "S"));
+        }
+        LancaComandaItemActivity item = produto(menu, "Comidas", "Pizzas", "Pizza Calabresa");
+        um(item, R.id.buttonQtdadeMenos).performClick();
+        um(item, R.id.buttonQtdadeMenos).performClick();
+        assertEquals("Fatia", textoDe(item, R.id.editProdutoQtdade));
+        confirmar(menu, item);
+        // 0.9 left: 0.9 % 0.1 comes out near 0.1, yet slices still complete it.
+        assertTrue(listas(menu).contains(List.of("Pizza Calabresa", "Pizza Marguerita")));
+        tocar(menu, R.id.listMenuProduto, "Pizza Marguerita");
+        assertEquals("Fatia", textoDe(proxima(menu, LancaComandaItemActivity.class), R.id.editProdutoQtdade));
+    }
+
+    @Test
     public void pesavelTomaOPesoDigitadoEVazioPerdeOItem() {
         Est_Produtos pizza = new Est_Produtos(104, "1", "Pizza", "PIZZA", 48.0);
         pizza.addUnidades(new Res_Unidades(2, "Meia", 0.5, "S"));
@@ -506,11 +523,13 @@ public class PedidoJobsTest extends AppTestBase {
         peso.append("2");
         peso.append("0");
         assertEquals("0.520", peso.getText().toString());
+        peso.append("0");
+        assertEquals("5.200", peso.getText().toString());
         confirmar(menu, item);
         finalizar(principal, menu);
         Res_Mesas_Itens noServidor = esperaServidor(1, 1).get(0);
-        assertEquals(0.52, noServidor.getQtdade(), 0.0001);
-        assertEquals(0.52 * 119.9, noServidor.getVlr_Total(), 0.001);
+        assertEquals(5.2, noServidor.getQtdade(), 0.0001);
+        assertEquals(5.2 * 119.9, noServidor.getVlr_Total(), 0.001);
     }
 
     @Test
@@ -533,6 +552,9 @@ public class PedidoJobsTest extends AppTestBase {
         bacon.findViewById(R.id.buttonOpcionaisMenos).performClick();
         assertEquals(total(96.0 + 4.5), textoDe(item, R.id.editTotalComandaItem));
         assertEquals("Opcionais     (1)", textoDe(item, R.id.textViewTitOpc));
+        // Only the border counts once per pizza, the bacon stays once.
+        borda.findViewById(R.id.checkOpcionais).performClick();
+        assertEquals(total(96.0 + 2 * 8.0 + 4.5), textoDe(item, R.id.editTotalComandaItem));
     }
 
     @Test
