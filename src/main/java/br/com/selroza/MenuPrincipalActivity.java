@@ -95,6 +95,10 @@ public class MenuPrincipalActivity extends Activity
             funcoesStatic = funcoes;
             context = this;
             qtPedidos = 0;
+            // A screen recreated without finishing (e.g. on rotation) takes over the orders its
+            // destroyed instance still had queued.
+            if (getLastNonConfigurationInstance() != null)
+                _Pedidos = (ArrayList<Res_Mesas>) getLastNonConfigurationInstance();
             // Always reloads tables or comandas at start. Products load only when MyApp holds none
             // yet.
             carregaDados(false, true);
@@ -153,9 +157,10 @@ public class MenuPrincipalActivity extends Activity
             {
                 public void run()
                 {
-                    // Sender loop. It stops once the activity is finishing or destroyed, so orders
-                    // still pending at that point are not sent. An exception that escapes a pass
-                    // is logged, and the loop goes on to the next pass.
+                    // Sender loop. It stops once the activity is finishing, so orders still
+                    // pending at that point are not sent, or destroyed, when a recreated instance
+                    // takes the queue over. An exception that escapes a pass is logged, and the
+                    // loop goes on to the next pass.
                     while (!isFinishing() && !isDestroyed())
                     {
                         Log.i("Log","Thread gravar, laço.");
@@ -688,6 +693,12 @@ public class MenuPrincipalActivity extends Activity
             }
 
         };
+    }
+
+    @Override
+    public Object onRetainNonConfigurationInstance()
+    {
+        return _Pedidos;
     }
 
     /**

@@ -364,15 +364,21 @@ public class MenuPrincipalJobsTest extends AppTestBase {
     }
 
     @Test
-    public void recriarOMenuEncerraOEnvioDaTelaAntiga() {
+    public void recriarOMenuEncerraOEnvioDaTelaAntigaENovaEnviaAFila() throws Exception {
         prepararModo(false);
         ActivityController<MenuPrincipalActivity> tela =
                 Robolectric.buildActivity(MenuPrincipalActivity.class, login(startApp(), 0, "1234")).setup();
         aguardarCarga();
+        Funcoes.setConnection("127.0.0.1", portaFechada());
+        devolverPedido(tela.get(), abrirProdutos(tela.get(), "10"), 101, "Coca-Cola Lata", 6.00, "a");
         tela.recreate();
         aguardarCarga();
         waitFor("only the new screen's sender", () -> Thread.getAllStackTraces().keySet().stream()
                 .filter(t -> t.getClass().getName().startsWith(MenuPrincipalActivity.class.getName())).count() == 1);
+        aguardarPendentes(tela.get(), 1);
+        Funcoes.setConnection("127.0.0.1", server.getPort());
+        aguardarPendentes(tela.get(), 0);
+        assertEquals(1, itensNoServidor(false, 1).size());
     }
 
     // ------------------------------------------------------------------ helpers
