@@ -92,21 +92,7 @@ public class ItensPedidoController {
 		GsaGarcomDB bd = new GsaGarcomDB(ctx);
 		try {
 
-			ContentValues values = new ContentValues();
-			values.put("ID_PRODUTO", item.ID_PRODUTO_RETAGUARDA);
-			values.put("ID_PEDIDO", item.ID_PEDIDO);
-			values.put("ID_ITENSPEDIDO", item.ID_ITENS_PEDIDO);
-			values.put("QTD", item.QTD_ITEM);
-			values.put("VLR_ACRES", item.VLR_ACRES);
-			values.put("VLR_DESC", item.VLR_DESC);
-			values.put("ITEM_AGRUP", item.ITENS_AGRUP);
-			values.put("QTD_AGRUP", item.QUANT_AGRUP);
-			values.put("ITEM_FRAC", item.ITEM_FRAC);
-			values.put("ID_ITEM_FRAC", item.ITEM_FRAC_PAI);
-			values.put("SIGLA", item.SIGLUN);
-			values.put("UNIDADE", item.UNIDADE_VENDIDA);
-			values.put("UNIDADE_FRAC", item.ID_UNIDADE_FRAC);
-			values.put("VLR_ITEM", item.VALORITEM);
+			ContentValues values = valores(item);
 
 			bd.salvarInterno(GsaGarcomDB.TAB_itenspedidos, values);
 
@@ -115,26 +101,32 @@ public class ItensPedidoController {
 		}
 	}
 
+	/** The row of an order item, under the columns of TAB_itenspedidos. */
+	private static ContentValues valores(ItensPedido item) {
+		ContentValues values = new ContentValues();
+		values.put("ID_PRODUTO", item.ID_PRODUTO_RETAGUARDA);
+		values.put("ID_PEDIDO", item.ID_PEDIDO);
+		values.put("ID_ITENSPEDIDO", item.ID_ITENS_PEDIDO);
+		values.put("QTD", item.QTD_ITEM);
+		values.put("VLR_ACRES", item.VLR_ACRES);
+		values.put("VLR_DESC", item.VLR_DESC);
+		values.put("ITEM_AGRUP", item.ITENS_AGRUP);
+		values.put("QTD_AGRUP", item.QUANT_AGRUP);
+		values.put("ITEM_FRAC", item.ITEM_FRAC);
+		values.put("ID_ITEM_FRAC", item.ITEM_FRAC_PAI);
+		values.put("SIGLA", item.SIGLUN);
+		values.put("UNIDADE", item.UNIDADE_VENDIDA);
+		values.put("UNIDADE_FRAC", item.ID_UNIDADE_FRAC);
+		values.put("VLR_ITEM", item.VALORITEM);
+		return values;
+	}
+
 	public static void salvar(Context ctx, List<ItensPedido> itensPedido) {
 		GsaGarcomDB bd = new GsaGarcomDB(ctx);
 		try {
 
 			for (ItensPedido pedido : itensPedido) {
-				ContentValues values = new ContentValues();
-				values.put("ID_PRODUTO", pedido.ID_PRODUTO_RETAGUARDA);
-				values.put("ID_PEDIDO", pedido.ID_PEDIDO);
-				values.put("ID_ITENSPEDIDO", pedido.ID_ITENS_PEDIDO);
-				values.put("QTD", pedido.QTD_ITEM);
-				values.put("VLR_ACRES", pedido.VLR_ACRES);
-				values.put("VLR_DESC", pedido.VLR_DESC);
-				values.put("ITEM_AGRUP", pedido.ITENS_AGRUP);
-				values.put("QTD_AGRUP", pedido.QUANT_AGRUP);
-				values.put("ITEM_FRAC", pedido.ITEM_FRAC);
-				values.put("ID_ITEM_FRAC", pedido.ITEM_FRAC_PAI);
-				values.put("SIGLA", pedido.SIGLUN);
-				values.put("UNIDADE", pedido.UNIDADE_VENDIDA);
-				values.put("UNIDADE_FRAC", pedido.ID_UNIDADE_FRAC);
-				values.put("VLR_ITEM", pedido.VALORITEM);
+				ContentValues values = valores(pedido);
 
 				bd.salvarInterno(GsaGarcomDB.TAB_itenspedidos, values);
 			}
