@@ -58,7 +58,7 @@ public class EditTextIP extends EditText {
 
                 // start the loop to format the text
                 for (int i = 0; i < current.length(); i++) {
-                	cont++;;
+                	cont++;
                     if (current.charAt(i) == '.') { // if '.'
                     	// A dot at the start or right after another dot is dropped.
                     	if(cont <= 1){

@@ -107,10 +107,8 @@ public class Funcoes {
 	public void setTitleConfig(String titleActivity, boolean request){
 		try{
 			if(request){//request
-				((Activity) this.context).getWindow();
 				((Activity) this.context).requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 			}else{//set title
-				((Activity) this.context).getWindow();
 				((Activity) this.context).getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.app_title_bar);
 				
 				TextView txt = (TextView)((Activity) this.context).findViewById(R.id.textTitleActivity);
@@ -234,7 +232,6 @@ public class Funcoes {
 		dialogAtualizarActivity(new Runnable() {
 			public void run() {
 				try{
-					((Activity) context).getResources().getString(R.string.detalhes);
 					String ok = ((Activity) context).getResources().getString(R.string.ok);
 					
 					AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -266,7 +263,6 @@ public class Funcoes {
 		dialogAtualizarActivity(new Runnable() {
 			public void run() {
 				try{
-					((Activity) context).getResources().getString(R.string.detalhes);
 					String ok = ((Activity) context).getResources().getString(R.string.ok);
 					
 					AlertDialog.Builder builder = new AlertDialog.Builder(context);

@@ -36,7 +36,6 @@ public class ListViewLancaComandaItens extends BaseAdapter{
 		if (view == null) {
 			LayoutInflater inflater = (LayoutInflater) 
 			context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			new View(context);
 			view = inflater.inflate(R.layout.listview_comanda, null);
 
 		}

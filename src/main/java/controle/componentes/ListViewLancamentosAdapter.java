@@ -35,7 +35,6 @@ public class ListViewLancamentosAdapter extends BaseAdapter{
 		if (view == null) {
 			LayoutInflater inflater = (LayoutInflater) 
 			context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			new View(context);
 			view = inflater.inflate(R.layout.listview_lancamentos, null);
 
 		}

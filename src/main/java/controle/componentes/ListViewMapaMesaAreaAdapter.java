@@ -30,7 +30,6 @@ public class ListViewMapaMesaAreaAdapter extends BaseAdapter{
 	public View getView(int position, View view, ViewGroup parent) {
 		if (view == null) {
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			new View(context);
 			view = inflater.inflate(R.layout.listview_mesa_area, null);
 		}
 		

@@ -32,7 +32,6 @@ public class ListViewModuloAdapter extends BaseAdapter{
 		if (view == null) {
 			LayoutInflater inflater = (LayoutInflater) 
 			context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			new View(context);
 			view = inflater.inflate(R.layout.listview_one_string, null);
 		}
 		

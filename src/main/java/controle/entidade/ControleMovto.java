@@ -228,7 +228,7 @@ public class ControleMovto {
 				DSProxy.TServerMethods1 sm = new DSProxy.TServerMethods1(conn);
 
 
-				//LAN\u00c7AMENTO DE IDENTIFICADOR ---------------------------------------------------------
+				//LANÇAMENTO DE IDENTIFICADOR ---------------------------------------------------------
 
 				if (MyApp.getModulo() == MyApp.Modulo.MESA) {
 
@@ -282,7 +282,7 @@ public class ControleMovto {
 
 					itensObj.add(itemObj);
 
-					//Lan\u00e7amento dos opcionais do item
+					//Lançamento dos opcionais do item
 					for (Res_Mesas_Itens_Opcionais opcional: item.getOpcionais() ) {
 						// Optionals go into the same flat array right after their item and carry
 						// no item id. Their position is their only link to that item, so this

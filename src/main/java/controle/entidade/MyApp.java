@@ -164,7 +164,7 @@ public class MyApp {
 
     /**
      * The loop stops before the last character, so an all-zero string keeps one zero: "000" gives
-     * "0", "00120" gives "120", and "" stays "". 48 is the char code of '0'.
+     * "0", "00120" gives "120", and "" stays "".
      */
     public static String RetirarZeroEsquerda(String vlr){
 
@@ -172,7 +172,7 @@ public class MyApp {
 
         for (int i = 0; i < vlr.length()-1; i++){
 
-            if (vlr.charAt(i) == 48){
+            if (vlr.charAt(i) == '0'){
 
                 start++;
 

@@ -78,7 +78,7 @@ public class ResMesaEtapaControll {
 				DhEmissao = reader.getValue("DH_EMISSAO").GetAsTimeStamp();
 				// Only "S" means concluded. Any other value, including an empty string, gives
 				// false.
-				Concluido = reader.getValue("CONCLUIDO").GetAsString().equals("S") ? true : false;
+				Concluido = reader.getValue("CONCLUIDO").GetAsString().equals("S");
 				idGarcom = reader.getValue("ID_GARCOM").GetAsInt32();
 				nomeGarcom = reader.getValue("NOME_GARCOM").GetAsString();
 				idProduto = reader.getValue("ID_PRODUTO").GetAsInt32();
@@ -158,10 +158,10 @@ public class ResMesaEtapaControll {
 		TJSONArray vJsonList = new TJSONArray();
 		for (AppMesaEtapaDetalhe mesaEtapa : marcados) {
 			TJSONObject vJsonObject = new TJSONObject();
-			vJsonObject.addPairs("FID", (mesaEtapa).getId());
-			vJsonObject.addPairs("FID_ITEM", (mesaEtapa).getIdItem());
-			vJsonObject.addPairs("FID_ETAPA", (mesaEtapa).getIdEtapa());
-			vJsonObject.addPairs("FID_ATENDENTE", (mesaEtapa).getIdAtendente());
+			vJsonObject.addPairs("FID", mesaEtapa.getId());
+			vJsonObject.addPairs("FID_ITEM", mesaEtapa.getIdItem());
+			vJsonObject.addPairs("FID_ETAPA", mesaEtapa.getIdEtapa());
+			vJsonObject.addPairs("FID_ATENDENTE", mesaEtapa.getIdAtendente());
 			vJsonList.add(vJsonObject);
 		}
 	}

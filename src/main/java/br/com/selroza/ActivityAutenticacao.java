@@ -103,7 +103,6 @@ public class ActivityAutenticacao extends Activity {
 						public void run() {
 							try {
 								int position = spLogin.getSelectedItemPosition();
-								_garcom.get(position).getId();
 								String login = _garcom.get(position).getLogin();
 
 								String senha = etSenha.getText().toString();

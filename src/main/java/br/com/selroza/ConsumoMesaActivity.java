@@ -125,7 +125,6 @@ public class ConsumoMesaActivity extends Activity
 		// the waiter's getTransferir is "S". "Sobre" (id 1) always appears.
 		if (MyApp.getParametros().isTransferencia_todos())
 		{
-			MyApp.getGarcom().getTransferir();
 			if (MyApp.getGarcom().getTransferir().equals("S"))
 			{
 				menu.add(0, 0, 0, getResources().getString(R.string.transferir_itens));
@@ -1243,37 +1242,35 @@ public class ConsumoMesaActivity extends Activity
 					else if (_listImpressora.size() == 1)
 					{
 						funcoes.dialogNew(getResources().getString(R.string.appName), getResources().getString(R.string.imprimindo), true, null);
+						new Thread()
 						{
-							new Thread()
+							@Override
+							public void run()
 							{
-								@Override
-								public void run()
+								try
 								{
-									try
+									final Res_Impressora i = _listImpressora.get(0);
+									ControleMovto.ImprimirConferencia(mesa.getMesas_Movtos().getId(), i.getID());
+									funcoes.dialogAtualizarActivity(new Runnable()
 									{
-										final Res_Impressora i = _listImpressora.get(0);
-										ControleMovto.ImprimirConferencia(mesa.getMesas_Movtos().getId(), i.getID());
-										funcoes.dialogAtualizarActivity(new Runnable()
+										@Override
+										public void run()
 										{
-											@Override
-											public void run()
-											{
-												funcoes.msgToastShort(getResources().getString(R.string.conferencia_impressa_com_sucesso));
-											}
-										});
-									}
-									catch (Exception e)
-									{
-										Log.e("ConsumoMesaActivity.ImprimirConferencia", e.getMessage());
-										funcoes.msgErroDetalhes(getResources().getString(R.string.erro_imprimir_conferencia), e.getMessage(), "", null);
-									}
-									finally
-									{
-										funcoes.dialogEnd();
-									}
+											funcoes.msgToastShort(getResources().getString(R.string.conferencia_impressa_com_sucesso));
+										}
+									});
 								}
-							}.start();
-						}
+								catch (Exception e)
+								{
+									Log.e("ConsumoMesaActivity.ImprimirConferencia", e.getMessage());
+									funcoes.msgErroDetalhes(getResources().getString(R.string.erro_imprimir_conferencia), e.getMessage(), "", null);
+								}
+								finally
+								{
+									funcoes.dialogEnd();
+								}
+							}
+						}.start();
 					}
 					else
 					{

@@ -440,7 +440,6 @@ public class LancaComandaItemActivity extends Activity {
 			String exibe = "";
 
 			// Verifica se o produto é de peso, e define quantidade conforme entrada do usuário!
-			produto.getBal_pesavel();
 			// Only non-weighable products ("N") change with the minus button.
 			if (produto.getBal_pesavel().equals("N")) {
 				// At or below one, this picks the largest allowed unit smaller than qt. For

@@ -265,9 +265,6 @@ public class LoginActivity extends Activity{
 								
 								int position 	= spLogin.getSelectedItemPosition();
 								
-								// The result is discarded. If nothing is selected, position is -1
-								// and this throws, which ends in the catch below.
-								_garcom.get(position).getId(); 
 								String login 	= _garcom.get(position).getLogin();
 								String senha 	= etSenha.getText().toString();
 								
@@ -580,7 +577,6 @@ public class LoginActivity extends Activity{
 							carregaLogin();
 							
 							ControleRes_PdaErro PdaErroControll 			= new ControleRes_PdaErro(); 
-							new ArrayList<Res_PdaErro>();
 							LogErroTransaction logTransaction 				= new LogErroTransaction(getApplicationContext());
 							ArrayList<Res_PdaErro> _logErro 								= logTransaction.retornaLogErro();
 							

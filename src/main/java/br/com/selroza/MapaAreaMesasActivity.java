@@ -132,11 +132,10 @@ public class MapaAreaMesasActivity extends Activity {
 
 			// Filtrar somente as mesas abertas se necessário
 			if (mesasAbertas) {
-				int i = 0;
 				// Removing shifts the later areas down one slot, so i is stepped back to check the
 				// area that moved into slot i. With open counts [0, 0, 3], both zero areas are
 				// dropped and only the third remains.
-				for (i = 0; i < areas.size(); i++) {
+				for (int i = 0; i < areas.size(); i++) {
 					if (areas.get(i).getQtd_MesasAbertas() <= 0) {
 						areas.remove(i);
 						i--;
@@ -167,9 +166,7 @@ public class MapaAreaMesasActivity extends Activity {
 				// onActivityResult clears it.
 				if(isEsperando()){return;}
 				setEsperando(true);
-				Intent it = null;
-
-				it = new Intent(MapaAreaMesasActivity.this, MapaMesasActivity.class);
+				Intent it = new Intent(MapaAreaMesasActivity.this, MapaMesasActivity.class);
 				// The adapter stores the area object as each row view's tag.
 				it.putExtra("area", (Res_Mesas_Areas) arg1.getTag());
 				it.putExtra("mesasAbertas", mesasAbertas);

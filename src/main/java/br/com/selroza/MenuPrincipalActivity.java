@@ -337,8 +337,6 @@ public class MenuPrincipalActivity extends Activity
                     id_Resquest == CONSUMO_REQUEST ||
                     id_Resquest == MAPA_REQUEST) && resultCode == RESULT_OK)
             {
-                Res_Mesas mesa = (Res_Mesas) data.getExtras().get("mesa");
-
                 Res_Mesas pedido = (Res_Mesas)data.getExtras().get("mesa");
 
                 Calendar date = Calendar.getInstance();
