@@ -30,7 +30,7 @@ public class ListViewImpressoaAdapter extends BaseAdapter {
 
     @Override
     public Res_Impressora getItem(int position) {
-        return (Res_Impressora) _listImpressora.get(position);
+        return _listImpressora.get(position);
     }
 
     @Override

@@ -38,7 +38,7 @@ public class ListViewPagtosAdapter extends BaseAdapter{
 	            listview =  inflater.inflate(R.layout.listview_pagtos, null);
         	}
 	        
-            Res_MesasPagtos pagto = (Res_MesasPagtos)getItem(position);
+            Res_MesasPagtos pagto = getItem(position);
             TextView textVlrPago =(TextView)listview.findViewById(R.id.textVlrPago);
             TextView textFormaPagto =(TextView)listview.findViewById(R.id.textFormaPagto);
             TextView textNomeClientePagto =(TextView)listview.findViewById(R.id.textNomeClientePagto);

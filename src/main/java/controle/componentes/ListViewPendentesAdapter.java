@@ -38,7 +38,7 @@ public class ListViewPendentesAdapter extends BaseAdapter{
             
         }
         
-        pedido = (Res_Mesas)getItem(position);
+        pedido = getItem(position);
       
         TextView textNumero =(TextView)listview.findViewById(R.id.textNumero);
         TextView textDhEmissao =(TextView)listview.findViewById(R.id.textDhEmissao);

@@ -18,7 +18,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.lanronia.javaandroid.DSProxy;
@@ -358,8 +357,6 @@ public class ConsumoMesaActivity extends Activity
 		try
 		{
 			// Params
-			LinearLayout linearQtdadePessoas = (LinearLayout) telas.get(0).findViewById(R.id.linearQtdadePessoas);
-
 			LinearLayout linearNrMesa = (LinearLayout) telas.get(0).findViewById(R.id.linearNumeroMesa);
 			EditText editNrMesa = (EditText) telas.get(0).findViewById(R.id.editNrMesa);
 			Button btSalvarMesa = (Button) telas.get(0).findViewById(R.id.buttonSalvarMesa);
@@ -434,7 +431,6 @@ public class ConsumoMesaActivity extends Activity
 			// Configura rodizios
 			if (mesa.getMesas_Movtos().getqtd_rodizios_tt() > 0)
 			{
-				LinearLayout linearRodizios = (LinearLayout) telas.get(0).findViewById(R.id.linearRodizios);
 				EditText editQtdRodizios = (EditText) telas.get(0).findViewById(R.id.editQtdRodizios);
 				qtd_Rodizios = mesa.getMesas_Movtos().getqtd_rodizios_ativos();
 				qtd_rodizios_tt = mesa.getMesas_Movtos().getqtd_rodizios_tt();
@@ -524,7 +520,7 @@ public class ConsumoMesaActivity extends Activity
 			}
 			// Average per person. For example, a total of 100.00 with 3 people gives 33.33. The
 			// +/- buttons never let qtd_Pessoas go below 1.
-			Double mediaPessoa = (Double) (mesa.getVlr_Total() / ((float) qtd_Pessoas));
+			Double mediaPessoa = mesa.getVlr_Total() / ((float) qtd_Pessoas);
 			editTotalPessoa.setText(getResources().getString(R.string.moeda_simb) + String.format("%,.2f", mediaPessoa));
 			editTotalinteiro.setText(getResources().getString(R.string.moeda_simb) + String.format("%,.2f", mesa.getVlr_Total()));
 
@@ -609,14 +605,11 @@ public class ConsumoMesaActivity extends Activity
 				_itens = new ControleMesa_Item().getMesa_Itens(mesa.getMesas_Movtos().getId());
 			}
 			_itens = DesagrupaItens(_itens);
-			// Same list object as _itens, so the sort below also orders what the adapter shows.
-			final ArrayList<Res_Mesas_Itens> itens_final = _itens;
-
 			// Ordena itens
 			Collections.sort(_itens, Res_Mesas_Itens.byNome_Produto);
 
 			final ListView listConsumo = (ListView) telas.get(2).findViewById(R.id.listConsumoDesagrupado);
-			final ListViewConsumoAdapter adapter = new ListViewConsumoAdapter(this, itens_final, false, _garcom);
+			final ListViewConsumoAdapter adapter = new ListViewConsumoAdapter(this, _itens, false, _garcom);
 
 			funcoes.dialogAtualizarActivity(new Runnable()
 			{
@@ -742,7 +735,7 @@ public class ConsumoMesaActivity extends Activity
 
 					// atualiza total pessoa
 
-					Double mediaPessoa = (Double) (mesa.getVlr_Total() / ((float) qtd_Pessoas));
+					Double mediaPessoa = mesa.getVlr_Total() / ((float) qtd_Pessoas);
 					editTotalPessoa.setText(getResources().getString(R.string.moeda_simb) + String.format("%,.2f", mediaPessoa));
 					editTotalinteiro.setText(getResources().getString(R.string.moeda_simb) + String.format("%,.2f", mesa.getVlr_Total()));
 
@@ -951,7 +944,7 @@ public class ConsumoMesaActivity extends Activity
 													qtdPessoas.setText(String.valueOf(qtd_Pessoas));
 
 													// atualiza total pessoa
-													Double mediaPessoa = (Double) (mesa.getVlr_Total() / ((float) qtd_Pessoas));
+													Double mediaPessoa = mesa.getVlr_Total() / ((float) qtd_Pessoas);
 													editTotalPessoa.setText(getResources().getString(R.string.moeda_simb) + String.format("%,.2f", mediaPessoa));
 													editTotalinteiro.setText(getResources().getString(R.string.moeda_simb) + String.format("%,.2f", mesa.getVlr_Total()));
 
@@ -1312,11 +1305,6 @@ public class ConsumoMesaActivity extends Activity
 
 		LinearLayout layout_checks = (LinearLayout) dialog.findViewById(R.id.layout_checks);
 		LinearLayout layout_justificativa = (LinearLayout) dialog.findViewById(R.id.layout_justificativa);
-
-		final EditText text = (EditText) dialog.findViewById(R.id.inputTextJustificativa); // edit
-
-		RadioButton radio_transferir = (RadioButton) dialog.findViewById(R.id.radio_transferir);
-		RadioButton radio_cancelar = (RadioButton) dialog.findViewById(R.id.radio_cancelar);
 
 		layout_checks.setVisibility(View.VISIBLE);
 		layout_justificativa.setVisibility(View.VISIBLE);

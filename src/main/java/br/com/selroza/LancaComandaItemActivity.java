@@ -144,7 +144,7 @@ public class LancaComandaItemActivity extends Activity {
 		
 		// The observation page is always last. onPageSelected and OnClickConfirmar rely on this
 		// order: detail at 0, optionals at 1 when present, observation at the end.
-		telas.add((LinearLayout) View.inflate(this, R.layout.viewpager_item_comanda_observacao, null));
+		telas.add(View.inflate(this, R.layout.viewpager_item_comanda_observacao, null));
 		final Button btFinalizar = (Button) telas.get(telas.size() - 1).findViewById(R.id.buttonItemComandaFinalizar);
 		btFinalizar.setOnClickListener(OnClickConfirmar());
 		// Returns a new instance of this class to use as an adapter for the pager
@@ -323,8 +323,7 @@ public class LancaComandaItemActivity extends Activity {
 							editQtdade.setText("");
 							valorPesavelNForm = "0";
 						} else {
-							int tamanho = originalString.length();
-							if (tamanho > 0) {
+							if (originalString.length() > 0) {
 								qtFloat = qtFloat / 1000;
 								// Always three decimals, so trailing zeros stay (0.520, 5.200).
 								originalString = String.format("%.3f", qtFloat).replace(",", ".");
@@ -750,8 +749,7 @@ public class LancaComandaItemActivity extends Activity {
 				vlr_acrescimo += tmp_acrescimo;
 			}
 		}
-		double diferenca = 0.0;
-		itemAcres.setVlr_Acresc(vlr_acrescimo + diferenca);
+		itemAcres.setVlr_Acresc(vlr_acrescimo);
 		itemAcres.setQtdOpcSelecionados(qtdOpcionaisSelect);
 		return 0.0;
 	}
