@@ -1686,7 +1686,7 @@ public class ConsumoMesaActivity extends Activity
 								intentLancar.putExtra("qtPessoas", Integer.valueOf(editQtPessoas.getText().toString()));
 								intentLancar.putExtra("mesa_comanda_aberta", mesa_comanda_aberta);
 								intentLancar.putExtra("qtPessoas", qtd_pessoas);
-								startActivityForResult(intentLancar, 10);
+								startActivityForResult(intentLancar, requestCode);
 							}
 							else
 							{
@@ -1697,7 +1697,7 @@ public class ConsumoMesaActivity extends Activity
 								intentLancar.putExtra("qtPessoas", Integer.valueOf(editQtPessoas.getText().toString()));
 								intentLancar.putExtra("mesa_comanda_aberta", mesa_comanda_aberta);
 								intentLancar.putExtra("qtPessoas", qtd_pessoas);
-								startActivityForResult(intentLancar, 10);
+								startActivityForResult(intentLancar, requestCode);
 							}
 
 						}
@@ -1710,7 +1710,7 @@ public class ConsumoMesaActivity extends Activity
 							intentLancar.putExtra("qtPessoas", Integer.valueOf(editQtPessoas.getText().toString()));
 							intentLancar.putExtra("mesa_comanda_aberta", mesa_comanda_aberta);
 							intentLancar.putExtra("qtPessoas", qtd_pessoas);
-							startActivityForResult(intentLancar, 10);
+							startActivityForResult(intentLancar, requestCode);
 						}
 
 					}
@@ -1733,7 +1733,7 @@ public class ConsumoMesaActivity extends Activity
 						it.putExtra("mesa_comanda_aberta", mesa_comanda_aberta);
 						// Request code 10, so an OK from the product menu is passed back and
 						// closes this screen.
-						startActivityForResult(it, 10);
+						startActivityForResult(it, requestCode);
 					}
 
 				}

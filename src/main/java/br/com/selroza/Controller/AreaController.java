@@ -44,7 +44,7 @@ public class AreaController {
 		GsaGarcomDB bd = new GsaGarcomDB(ctx);
 		try {
 			
-			return bd.ultimaVersao("AREAS");
+			return bd.ultimaVersao(GsaGarcomDB.TAB_areas);
 			
 		} finally {
 			bd.close();
