@@ -54,7 +54,7 @@ public class ListViewConsumoAdapter extends BaseAdapter {
 		}
 
 		Res_Mesas_Itens _item = getItem(position);
-		int getid_impressao = _item.getid_impressao();
+		int id_impressao = _item.getid_impressao();
 		
 		TextView txtItems = (TextView) rowView.findViewById(R.id.textConsumoMesaItens);
 		TextView txtDetalhes = (TextView) rowView.findViewById(R.id.textConsumoDetalhe);
@@ -87,8 +87,8 @@ public class ListViewConsumoAdapter extends BaseAdapter {
 					dh_emissao = dh_emissao + " " + g.getNome();
 				}
 			}
-			if (getid_impressao > 0) {
-				qtdMovto= dh_emissao + " [ "+ getid_impressao+" ]";
+			if (id_impressao > 0) {
+				qtdMovto= dh_emissao + " [ "+ id_impressao+" ]";
 			}else {
 				qtdMovto= dh_emissao;
 			}

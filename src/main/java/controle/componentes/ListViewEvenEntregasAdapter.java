@@ -18,19 +18,19 @@ import java.util.ArrayList;
 
 public class ListViewEvenEntregasAdapter extends BaseAdapter {
 	private Context context;
-	private ArrayList<App_Entregas> _listLancamento = new ArrayList<App_Entregas>();
+	private ArrayList<App_Entregas> _listEntregas = new ArrayList<App_Entregas>();
 
-	public ListViewEvenEntregasAdapter(Context context, ArrayList<App_Entregas> listLancamento) {
+	public ListViewEvenEntregasAdapter(Context context, ArrayList<App_Entregas> listEntregas) {
 		this.context = context;
-		_listLancamento = listLancamento;
+		_listEntregas = listEntregas;
 	}
 
 	public int getCount() {
-		return _listLancamento.size();
+		return _listEntregas.size();
 	}
 
 	public App_Entregas getItem(int position) {
-		return _listLancamento.get(position);
+		return _listEntregas.get(position);
 	}
 
 	public long getItemId(int position) {

@@ -24,10 +24,10 @@ public class ListViewLancamentosAdapter extends BaseAdapter{
 	private ArrayList<App_Lancamentos> lancamentos = new ArrayList<App_Lancamentos>();
 	private Context context;
 	
-	public ListViewLancamentosAdapter(Context context, ArrayList<App_Lancamentos> cityArray) {
+	public ListViewLancamentosAdapter(Context context, ArrayList<App_Lancamentos> lancamentos) {
 		this.context = context;
 		// The caller's list is kept by reference, not copied.
-		this.lancamentos = cityArray;
+		this.lancamentos = lancamentos;
 	}
 
 	@Override

@@ -308,15 +308,12 @@ public class ControleMesas {
 }	
 	
 	
-/**
- * idMesa carries the comanda id here, since dispararComanda passes the comanda's getId().
- */
-public Boolean comandaLivre(int idMesa) throws Exception {
+public Boolean comandaLivre(int idComanda) throws Exception {
 
 	DSRESTConnection conn = Funcoes.getConnection(500);
 	DSProxy.TServerMethods1 sm = new DSProxy.TServerMethods1(conn);
 
-	return sm.ComandaLivre(idMesa);
+	return sm.ComandaLivre(idComanda);
 
 }	
 

@@ -60,15 +60,14 @@ public class ControleMovto {
 		}
 	 }
 	
-	public static void setQtd_Rodizios(int ID_Movto, int QTD_Pessoas) {
+	public static void setQtd_Rodizios(int ID_Movto, int QTD_Rodizios) {
 
 		DSRESTConnection conn = Funcoes.getConnection();
 		DSProxy.TServerMethods1 sm = new DSProxy.TServerMethods1(conn);
 
 		try {
 
-			// The value in QTD_Pessoas is sent as the rodizio count.
-			sm.Alterar_Qtd_Rodizios_MM(ID_Movto, QTD_Pessoas);
+			sm.Alterar_Qtd_Rodizios_MM(ID_Movto, QTD_Rodizios);
 
 
 		} catch (Exception e) {
@@ -76,14 +75,14 @@ public class ControleMovto {
 		}
 	 } 
 	
-	public static void setQtd_RodiziosCC(int ID_Movto, int QTD_Pessoas) {
+	public static void setQtd_RodiziosCC(int ID_Movto, int QTD_Rodizios) {
 
 		DSRESTConnection conn = Funcoes.getConnection();
 		DSProxy.TServerMethods1 sm = new DSProxy.TServerMethods1(conn);
 
 		try {
 
-			sm.Alterar_Qtd_Rodizios_CC(ID_Movto, QTD_Pessoas);
+			sm.Alterar_Qtd_Rodizios_CC(ID_Movto, QTD_Rodizios);
 
 
 		} catch (Exception e) {

@@ -66,7 +66,7 @@ public class ConsumoMesaActivity extends Activity
 	 * Destination number as typed in the dialog; it is parsed with Integer.valueOf wherever it is
 	 * used.
 	 */
-	private String id_Transf_Para = "";
+	private String nro_Transf_Para = "";
 	private String nrMesaCC = "";
 
 	//
@@ -193,15 +193,15 @@ public class ConsumoMesaActivity extends Activity
 				}
 				break;
 			case 1:
-				Intent itLog = new Intent(ConsumoMesaActivity.this, SobreActivity.class);
-				startActivityForResult(itLog, 0);
+				Intent itSobre = new Intent(ConsumoMesaActivity.this, SobreActivity.class);
+				startActivityForResult(itSobre, 0);
 				break;
 		}
 		return true;
 	}
 
 	/**
-	 * Moves item id_Transf_De to id_Transf_Para. It returns true only when the destination differs
+	 * Moves item id_Transf_De to nro_Transf_Para. It returns true only when the destination differs
 	 * from this table and, for an event comanda, the destination is already started. This runs on
 	 * the dialog's worker thread, so any UI work is posted.
 	 */
@@ -211,18 +211,18 @@ public class ConsumoMesaActivity extends Activity
 		{
 			// Compares as integers, so "07" and "7" count as the same number and nothing is
 			// transferred. Non-numeric text makes Integer.valueOf throw.
-			if (!Integer.valueOf(mesa.getNumero()).equals(Integer.valueOf(id_Transf_Para)))
+			if (!Integer.valueOf(mesa.getNumero()).equals(Integer.valueOf(nro_Transf_Para)))
 			{
 				boolean lancar = true;
 
 				if (MyApp.getModulo() == MyApp.Modulo.COMANDA && MyApp.getParametros().isMod_evento())
 				{
-					lancar = new ControleMesas().isComandaIniciada(Integer.valueOf(id_Transf_Para));
+					lancar = new ControleMesas().isComandaIniciada(Integer.valueOf(nro_Transf_Para));
 				}
 
 				if (lancar)
 				{
-					ControleMovto.transferirItem(id_Transf_De, id_Transf_Para);
+					ControleMovto.transferirItem(id_Transf_De, nro_Transf_Para);
 					setResult(MyApp.RETORNO(MyApp.RETORNO_ACTIVITY.RESULT_UPDATE));
 					return true;
 				}
@@ -656,7 +656,7 @@ public class ConsumoMesaActivity extends Activity
 			for (Res_MesasPagtos pagto : _pagto)
 				total += pagto.getVlrPagto();
 
-			final double getT = total;
+			final double totalPagtos = total;
 
 			// Runs on the loading thread; view changes are posted to the UI thread.
 			if (_pagto.size() > 0)
@@ -677,7 +677,7 @@ public class ConsumoMesaActivity extends Activity
 
 							listConsumo.setAdapter(adapter);
 
-							editTotal.setText(String.format("%,.2f", getT));
+							editTotal.setText(String.format("%,.2f", totalPagtos));
 
 						}
 						catch (Exception e)
@@ -1336,7 +1336,7 @@ public class ConsumoMesaActivity extends Activity
 							{
 
 								// Reads the destination on the worker thread when OK is pressed.
-								id_Transf_Para = editText.getText().toString(); // id_Transferir
+								nro_Transf_Para = editText.getText().toString();
 								// Verifica se a comanda de destino foi iniciada
 								boolean lancar = true;
 
@@ -1344,7 +1344,7 @@ public class ConsumoMesaActivity extends Activity
 								// transferirItem checks it again for every item.
 								if (MyApp.getModulo() == MyApp.Modulo.COMANDA && MyApp.getParametros().isMod_evento())
 								{
-									lancar = new ControleMesas().isComandaIniciada(Integer.valueOf(id_Transf_Para));
+									lancar = new ControleMesas().isComandaIniciada(Integer.valueOf(nro_Transf_Para));
 								}
 
 								if (lancar)
@@ -1369,7 +1369,7 @@ public class ConsumoMesaActivity extends Activity
 										transferirItem();
 									}
 									// Limpa variaveis
-									id_Transf_Para = "";
+									nro_Transf_Para = "";
 									id_Transf_De = 0;
 									// The screen closes after the loop even when transferirItem
 									// moved nothing, for example when the destination is this same

@@ -194,8 +194,8 @@ public class LancaComandaItemActivity extends Activity {
 	@Override
 	public boolean onOptionsItemSelected(final MenuItem item) {
 		if (item.getItemId() == 1) {
-			Intent itLog = new Intent(LancaComandaItemActivity.this, SobreActivity.class);
-			startActivityForResult(itLog, 0);
+			Intent itSobre = new Intent(LancaComandaItemActivity.this, SobreActivity.class);
+			startActivityForResult(itSobre, 0);
 		}
 		return super.onOptionsItemSelected(item);
 	}

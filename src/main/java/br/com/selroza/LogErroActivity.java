@@ -110,8 +110,8 @@ public class LogErroActivity extends Activity {
 				break;
 
 			case 1: // Sobre
-				Intent itLog = new Intent(this, SobreActivity.class);
-				startActivityForResult(itLog, 0);
+				Intent itSobre = new Intent(this, SobreActivity.class);
+				startActivityForResult(itSobre, 0);
 				break;
 
 			}

@@ -437,8 +437,8 @@ public class LoginActivity extends Activity{
 	
 			    case 2: // Sobre
 								
-							Intent itLog = new Intent(this, SobreActivity.class);
-							startActivityForResult(itLog, 0);
+							Intent itSobre = new Intent(this, SobreActivity.class);
+							startActivityForResult(itSobre, 0);
 							
 							break;
 	

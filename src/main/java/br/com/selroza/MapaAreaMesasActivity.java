@@ -308,8 +308,8 @@ public class MapaAreaMesasActivity extends Activity {
 
 		// Abrir página SOBRE
 		case 3:
-			Intent itLog = new Intent(MapaAreaMesasActivity.this, SobreActivity.class);
-			startActivityForResult(itLog, 0);
+			Intent itSobre = new Intent(MapaAreaMesasActivity.this, SobreActivity.class);
+			startActivityForResult(itSobre, 0);
 			break;
 		}
 

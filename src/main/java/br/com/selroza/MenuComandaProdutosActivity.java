@@ -145,8 +145,8 @@ public class MenuComandaProdutosActivity extends Activity {
                 }.start();
                 break;
             case 1:
-                Intent itLog = new Intent(this, SobreActivity.class);
-                startActivityForResult(itLog, 0);
+                Intent itSobre = new Intent(this, SobreActivity.class);
+                startActivityForResult(itSobre, 0);
                 break;
         }
 
@@ -364,10 +364,10 @@ public class MenuComandaProdutosActivity extends Activity {
                             CheckBox check = (CheckBox) telas.get(telas.size() - 1).findViewById(R.id.checkSincronizar);
 
                             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd HHmmss", Locale.getDefault());
-                            String newstring = sdf.format(new Date());
+                            String dataHora = sdf.format(new Date());
                             // Format: "00" + PDA id + " " + yyyyMMdd HHmmss. For PDA id 7 this
                             // starts with "007 ".
-                            String idLancPda = "00" + String.valueOf(MyApp.getPda().getId()) + " " + newstring;
+                            String idLancPda = "00" + String.valueOf(MyApp.getPda().getId()) + " " + dataHora;
 
                             try {
                                 mesa.getMesas_Movtos().setNumero_Mesa_CC(nrMesaCC);
@@ -764,8 +764,8 @@ public class MenuComandaProdutosActivity extends Activity {
             CheckBox check = (CheckBox) telas.get(telas.size() - 1).findViewById(R.id.checkSincronizar);
 
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd HHmmss", Locale.getDefault());
-            String newstring = sdf.format(new Date());
-            String idLancPda = "00" + String.valueOf(MyApp.getPda().getId()) + " " + newstring;
+            String dataHora = sdf.format(new Date());
+            String idLancPda = "00" + String.valueOf(MyApp.getPda().getId()) + " " + dataHora;
 
             try {
                 for (Res_Mesas_Itens item : mesa.getMesas_Movtos().getMesas_Itens())

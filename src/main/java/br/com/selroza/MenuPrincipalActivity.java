@@ -189,25 +189,25 @@ public class MenuPrincipalActivity extends Activity
                                     }
                                     catch (Exception e)
                                     {
-                                        final String ex2;
+                                        final String mensagemErro;
                                         // A null message becomes a text containing "em branco".
                                         // validaMsg matches that, so orders that failed with no
                                         // message are retried rather than flagged.
                                         if(e.getMessage() == null)
-                                            ex2 = "Catch do for da Thread. Mensagem de erro em branco.";
+                                            mensagemErro = "Catch do for da Thread. Mensagem de erro em branco.";
                                         else
-                                            ex2 = e.getMessage();
+                                            mensagemErro = e.getMessage();
 
                                         // Retryable failure. Only the message is stored; the order
                                         // stays pending.
-                                        if(validaMsg(ex2) == true)
+                                        if(validaMsg(mensagemErro) == true)
                                         {
                                             // Messages about timeouts, refusals or unreachable
                                             // hosts are replaced by one generic network message.
                                             // Every other retryable message is stored as it came.
-                                            if (ex2.indexOf("timed out")  <= -1 && ex2.indexOf("refused")  <= -1 && ex2.indexOf("unreachable")  <= -1  )
+                                            if (mensagemErro.indexOf("timed out")  <= -1 && mensagemErro.indexOf("refused")  <= -1 && mensagemErro.indexOf("unreachable")  <= -1  )
                                             {
-                                                pedido.getMesas_Movtos().setMsgErro(ex2);
+                                                pedido.getMesas_Movtos().setMsgErro(mensagemErro);
                                             }
                                             else
                                             {
@@ -236,11 +236,10 @@ public class MenuPrincipalActivity extends Activity
                                                                                             msg_erro,
                                                                                             pdaErro.getDhEmissao());
                                             pedido.getMesas_Movtos().setErro(true);
-                                            final String ex = ex2;
 
                                             // Failures whose message contains "Duplicidade" are
                                             // flagged and logged, but no dialog is shown.
-                                            if(ex2.indexOf("Duplicidade") == -1)
+                                            if(mensagemErro.indexOf("Duplicidade") == -1)
                                             {
                                                 funcoes.dialogAtualizarActivity(new Runnable()
                                                 {
@@ -267,7 +266,7 @@ public class MenuPrincipalActivity extends Activity
                                                             {
                                                                 mensagem = mensagem + "\n" + "-" + produto;
                                                             }
-                                                            funcoes.msgErroDetalhes(mensagem, ex, "", null);
+                                                            funcoes.msgErroDetalhes(mensagem, mensagemErro, "", null);
                                                         }
                                                         catch (Exception e)
                                                         {
@@ -870,7 +869,7 @@ public class MenuPrincipalActivity extends Activity
                     "Consultando Comanda/Mesa...", true, false);
         }
 
-        protected Boolean doInBackground(Void... comanda)
+        protected Boolean doInBackground(Void... params)
         {
             try
             {

@@ -58,8 +58,8 @@ public class WebServiceConfigurationActivity extends Activity {
 			Button btSalvar = (Button)findViewById(R.id.buttonWebServiceSalvar);
 			btSalvar.setOnClickListener(getOnClickButtonSalvar());	
 			
-			Button btAdminLoginQRCode = (Button)findViewById(R.id.buttonWebServiceQRCode);
-			btAdminLoginQRCode.setOnClickListener(new View.OnClickListener() {
+			Button btQRCode = (Button)findViewById(R.id.buttonWebServiceQRCode);
+			btQRCode.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
 					Intent it = new Intent (WebServiceConfigurationActivity.this, LerQRCodeActivity.class);
@@ -157,8 +157,8 @@ public class WebServiceConfigurationActivity extends Activity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item){
 		if(item.getItemId() == Menu.FIRST){
-			Intent itLog = new Intent (WebServiceConfigurationActivity.this, SobreActivity.class);
-    		startActivityForResult(itLog, 0);
+			Intent itSobre = new Intent (WebServiceConfigurationActivity.this, SobreActivity.class);
+    		startActivityForResult(itSobre, 0);
 		}
 		return super.onOptionsItemSelected(item);
 	}

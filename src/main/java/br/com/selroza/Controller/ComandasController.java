@@ -42,13 +42,13 @@ public class ComandasController {
     }
     
     /**
-     * Checks the number against the local database only; the helper is closed before the result is
+     * Checks the condition against the local database only; the helper is closed before the result is
      * returned.
      */
-    public static boolean validaComanda( Context ctx, String number ) throws IOException {
+    public static boolean validaComanda( Context ctx, String where ) throws IOException {
     	GsaGarcomDB bd = new GsaGarcomDB(ctx);
         try{
-            boolean resultado = bd.validaComanda( number );
+            boolean resultado = bd.validaComanda( where );
             return resultado;
         } finally {
             bd.close();

@@ -57,7 +57,7 @@ public class ConsumoController {
 	/**
 	 * Collects ID_MESA_BALCAO_DELIVERY in list order, one entry per element, with duplicates kept.
 	 */
-	public static ArrayList<String> getVetorNomeUsers(List<Consumo> ListObj)
+	public static ArrayList<String> getVetorIdMesaBalcaoDelivery(List<Consumo> ListObj)
 			throws Exception {
 
 		ArrayList<String> _nomeArray = new ArrayList<String>();

@@ -57,11 +57,11 @@ public class GrupoProdutosController {
 	 * loop stops there and the helper is still closed.
 	 */
 	public static void salvar(Context ctx,
-			List<GrupoProdutos> gRUPOpRODUTOS) {
+			List<GrupoProdutos> grupoProdutos) {
 		GsaGarcomDB bd = new GsaGarcomDB(ctx);
 		try {
 
-			for (GrupoProdutos gp : gRUPOpRODUTOS) {
+			for (GrupoProdutos gp : grupoProdutos) {
 				Log.d(TAG, "Salvando GRUPOS DE PRODUTOS " + gp.NOME);
 				ContentValues values = new ContentValues();
 

@@ -102,7 +102,7 @@ public class ItensConsumoController {
 	 * Returns product names in list order, one per item, with duplicates kept. A null list throws
 	 * NullPointerException.
 	 */
-	static public ArrayList<String> getVetorNomeUsers( List<ItensConsumo> ListObj) throws Exception {
+	static public ArrayList<String> getVetorNomeProdutos( List<ItensConsumo> ListObj) throws Exception {
 
 		ArrayList<String> _nomeArray = new ArrayList<String>();
 		for (ItensConsumo obj : ListObj) {

@@ -35,10 +35,10 @@ public class MesasController {
 	/**
 	 * Checks the local database only; the helper closes before the result is returned.
 	 */
-	public static boolean validaMesa( Context ctx, String number ) throws IOException {
+	public static boolean validaMesa( Context ctx, String where ) throws IOException {
     	GsaGarcomDB bd = new GsaGarcomDB(ctx);
         try{
-            boolean resultado = bd.validaMesa( number );
+            boolean resultado = bd.validaMesa( where );
             return resultado;
         } finally {
             bd.close();

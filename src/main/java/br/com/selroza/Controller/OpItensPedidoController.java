@@ -17,16 +17,16 @@ public class OpItensPedidoController {
 
 	private final static String TAG = "OpItensPedidoController";
 
-	public static List<OpItensPedido> Get(Context ctx, String idPedido)
+	public static List<OpItensPedido> Get(Context ctx, String idItemPedido)
 			throws IOException {
-		return retornar(ctx, idPedido);
+		return retornar(ctx, idItemPedido);
 	}
 
-	public static List<OpItensPedido> retornar(Context ctx, String idPedido)
+	public static List<OpItensPedido> retornar(Context ctx, String idItemPedido)
 			throws IOException {
 		GsaGarcomDB bd = new GsaGarcomDB(ctx);
 		try {
-			List<OpItensPedido> obj = bd.retornaOpItensPedido(idPedido);
+			List<OpItensPedido> obj = bd.retornaOpItensPedido(idItemPedido);
 			return obj;
 		} finally {
 			bd.close();

@@ -146,7 +146,7 @@ public class PedidosController {
             values.put("MODULO", obj.MODULO);
             values.put("NUM_MESA", obj.NUM_MESA_COMANDA);
             values.put("FINALIZADO", obj.FINALIZADO);
-            values.put("SINCRONIZADO", obj.SINCROZINADO);
+            values.put("SINCRONIZADO", obj.SINCRONIZADO);
             values.put("QTD_PESSOAS", obj.QTD_PESSOAS);
             values.put("AUTH_CPF", obj.AUTH_CPF);
             values.put("AUTH_NOME_CLIENTE", obj.AUTH_NOME_CLIENTE);

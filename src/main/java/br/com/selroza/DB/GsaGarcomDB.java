@@ -397,11 +397,11 @@ public class GsaGarcomDB extends SQLiteOpenHelper {
         try {
             Cursor c = db.rawQuery("SELECT ID FROM " + TAB_parametros, null);
             if (c.getCount() > 0) {
-                String where = "ID";
-                String[] whereArgs = {String.valueOf(where)};
+                String whereArg = "ID";
+                String[] whereArgs = {String.valueOf(whereArg)};
                 //executa o update
-                String id_retaguarda = " ID <> ? ";
-                id = db.update(tabela, values, id_retaguarda, whereArgs);
+                String whereClause = " ID <> ? ";
+                id = db.update(tabela, values, whereClause, whereArgs);
             } else {
                 // A first insert into an empty table gets ID 1 unless values sets ID.
                 // retornaParametros reads only ID = 1.
@@ -431,8 +431,8 @@ public class GsaGarcomDB extends SQLiteOpenHelper {
             if (c.getCount() > 0) {
                 String[] whereArgs = {String.valueOf(id)};
                 //executa o update
-                String id_retaguarda = " ID_RETAGUARDA =?";
-                id = db.update(tabela, values, id_retaguarda, whereArgs);
+                String whereClause = " ID_RETAGUARDA =?";
+                id = db.update(tabela, values, whereClause, whereArgs);
             } else {
                 // Unless values carries ID_RETAGUARDA, the new row will not match the lookup on
                 // the next sync, and each sync would insert it again.
@@ -457,8 +457,8 @@ public class GsaGarcomDB extends SQLiteOpenHelper {
             if (c.getCount() > 0) {
                 String[] whereArgs = {String.valueOf(id)};
                 //executa o update
-                String id_retaguarda = " ID_RETAGUARDA =?";
-                id = db.update(tabela, values, id_retaguarda, whereArgs);
+                String whereClause = " ID_RETAGUARDA =?";
+                id = db.update(tabela, values, whereClause, whereArgs);
             } else {
                 id = db.insert(tabela, "", values);
             }
@@ -1021,7 +1021,7 @@ public class GsaGarcomDB extends SQLiteOpenHelper {
                 obj.MODULO = c.getString(c.getColumnIndex("MODULO"));
                 obj.NUM_MESA_COMANDA = c.getString(c.getColumnIndex("NUM_MESA"));
                 obj.FINALIZADO = c.getString(c.getColumnIndex("FINALIZADO"));
-                obj.SINCROZINADO = c.getString(c.getColumnIndex("SINCRONIZADO"));
+                obj.SINCRONIZADO = c.getString(c.getColumnIndex("SINCRONIZADO"));
                 obj.QTD_PESSOAS = c.getString(c.getColumnIndex("QTD_PESSOAS"));
                 obj.AUTH_CPF = c.getString(c.getColumnIndex("AUTH_CPF"));
                 obj.AUTH_NOME_CLIENTE = c.getString(c.getColumnIndex("AUTH_NOME_CLIENTE"));

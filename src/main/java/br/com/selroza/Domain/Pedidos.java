@@ -16,7 +16,7 @@ public class Pedidos implements Serializable {
     /**
      * Status fields here are Strings, unlike the booleans used by Mesas and Comandas.
      */
-    public String SINCROZINADO;
+    public String SINCRONIZADO;
     public String ABERTO;
     public String FINALIZADO;
     public String DATAHORA;

@@ -129,7 +129,7 @@ public class OfflineLayerTest {
         pedido.MODULO = "Mesas";
         pedido.NUM_MESA_COMANDA = "5";
         pedido.FINALIZADO = "N";
-        pedido.SINCROZINADO = "N";
+        pedido.SINCRONIZADO = "N";
         pedido.LOGIN = "ana";
         PedidosController.salvar(ctx, pedido);
         assertEquals("5", PedidosController.Get(ctx, "").get(0).NUM_MESA_COMANDA);
