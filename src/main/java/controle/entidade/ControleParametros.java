@@ -113,7 +113,7 @@ public class ControleParametros {
         } catch (Exception ex) {
              // The error is logged and rethrown with only its message. Rows added before the
              // failure stay in _parametros.
-             Log.e("ControleParametrader", ex.getMessage());
+             Log.e("ControleParametros.getParametros", ex.getMessage());
             throw new Exception(ex.getMessage());
         }
         }

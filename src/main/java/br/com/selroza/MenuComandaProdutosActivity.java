@@ -39,7 +39,7 @@ import java.util.Locale;
 import listview.scrolling.IndexableListView;
 
 /**
- * Menu screen for a table or comma order. It walks product groups as pager pages and returns the
+ * Menu screen for a table or comanda order. It walks product groups as pager pages and returns the
  * updated mesa to the caller when finished.
  */
 public class MenuComandaProdutosActivity extends Activity {

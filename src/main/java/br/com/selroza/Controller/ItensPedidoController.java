@@ -125,8 +125,8 @@ public class ItensPedidoController {
 		GsaGarcomDB bd = new GsaGarcomDB(ctx);
 		try {
 
-			for (ItensPedido pedido : itensPedido) {
-				ContentValues values = valores(pedido);
+			for (ItensPedido item : itensPedido) {
+				ContentValues values = valores(item);
 
 				bd.salvarInterno(GsaGarcomDB.TAB_itenspedidos, values);
 			}
